@@ -1,0 +1,239 @@
+package de.valtatix.luethke.okde.example;
+
+import de.valtatix.luethke.okde.Exceptions.EmptyDistributionException;
+import de.valtatix.luethke.okde.model.BaseSampleDistribution;
+import de.valtatix.luethke.okde.model.SampleModel;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.ejml.simple.SimpleMatrix;
+
+/**
+ * Variant that runs the model once for each compression threshold in the array and marks the
+ * component with the highest global weight.
+ */
+public class MDBoKDEExample2 extends JFrame {
+
+	private static final long serialVersionUID = -2880832753267205498L;
+	private static final int DIM = 6;
+
+	public MDBoKDEExample2() throws FileNotFoundException {
+
+		initUI();
+	}
+
+	private void initUI() throws FileNotFoundException {
+		String filePath = "/Users/user/Desktop/_scenario-_1.txt"; // File en la que están los datos.
+
+		
+		// These lists are created outside the threshold loop, so a second threshold would add to
+		// the samples collected for the first one.
+		List<double[][]> trazas = new ArrayList<double[][]>(); // Aquí se recogerán los datos
+		List<double[][]> buffer = new ArrayList<double[][]>();
+
+		List<String> lines = new ArrayList<String>();
+		List<String> linesBuffer = new ArrayList<String>();
+
+		File file = new File(filePath);
+		FileReader fr = new FileReader(file);
+		// The reader is opened once, so only the first threshold reads data; any later run would
+		// find the reader already at end of file.
+		BufferedReader br = new BufferedReader(fr);
+		double forgettingFactor = 1;
+		double[] compressionThreshold = { 0.1};
+		for (double ct : compressionThreshold) {
+
+			SampleModel sampleDistribution = new SampleModel(forgettingFactor, ct);
+			double[][] c = new double[DIM][DIM];
+			for (int i = 0; i < c.length; i++) {
+				for (int j = 0; j < c.length; j++) {
+					c[i][j] = 0.0;
+				}
+			}
+
+			try {
+				// Skip the header line
+				br.readLine();
+				
+				String line = br.readLine();
+				
+				while (line != null) {
+					
+					// Keep only the last 40 lines in the buffer
+					if (buffer.size() >= 40) {
+						buffer.remove(0);
+						linesBuffer.remove(0);
+					}
+					buffer.add(getDataFromLine(line));
+					linesBuffer.add(line);
+					double r = getRewardFromLine(line);
+
+					// Lines with reward above 1 move the current window of up to 40 samples into
+					// trazas.
+					if (r > 1  ){
+						trazas.addAll(buffer);
+						buffer.clear();
+						lines.addAll(linesBuffer);
+						linesBuffer.clear();
+						
+					}
+
+					line = br.readLine();
+				}
+				System.out.println("Compression Thr " + ct);
+				System.out.println();
+				System.out.println();
+
+			} catch (IOException ex) {
+				Logger.getLogger(MDBoKDEExample2.class.getName()).log(Level.SEVERE, null, ex);
+			}
+
+			/*Feeding the model with the data*/
+			try {
+				ArrayList<SimpleMatrix> initSamples = new ArrayList<SimpleMatrix>();
+				// The reader is already at end of file here, so this read returns null and has no
+				// effect.
+				br.readLine();
+				// Needs at least three samples; with fewer, get throws IndexOutOfBoundsException,
+				// which is not caught here.
+				initSamples.add(new SimpleMatrix(trazas.get(0)));
+				initSamples.add(new SimpleMatrix(trazas.get(1)));
+				initSamples.add(new SimpleMatrix(trazas.get(2)));
+
+				double[] w = { 1, 1, 1 };
+				SimpleMatrix[] cov = { new SimpleMatrix(c), new SimpleMatrix(c), new SimpleMatrix(c) };
+				sampleDistribution.updateDistribution(initSamples.toArray(new SimpleMatrix[3]), cov, w);
+				for (int i = 3; i < trazas.size(); i++) {
+					SimpleMatrix pos = new SimpleMatrix(trazas.get(i));
+					sampleDistribution.updateDistribution(pos, new SimpleMatrix(c), 1);
+				}
+
+			} catch (EmptyDistributionException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
+			} catch (NoSuchMethodException e) {
+				e.printStackTrace();
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			} catch (InstantiationException e) {
+				e.printStackTrace();
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (IOException ex) {
+				Logger.getLogger(MDBoKDEExample2.class.getName()).log(Level.SEVERE, null, ex);
+			}
+
+			/*Log*/
+			System.out.println("Una vez el conjunto de datos");
+			ArrayList<BaseSampleDistribution> subDistributions = sampleDistribution.getSubDistributions();
+			String head = "Weight\t";
+			for (int i = 0; i < sampleDistribution.getGlobalMean().getNumElements(); i++)
+				head += "Mean[" + i + "]\t";
+			for (int i = 0; i < sampleDistribution.getGlobalCovariance().getNumElements(); i++)
+				head += "Cov[" + i + "]\t";
+			for (int i = 0; i < sampleDistribution.getGlobalCovariance().getNumElements(); i++)
+				head += "SCov[" + i + "]\t";
+			head += "Height";
+
+			// Component with the highest weight
+			BaseSampleDistribution max = null;
+			// Starts at -1 so that the first component replaces it as long as weights are not
+			// negative.
+			double maxValue = -1;
+			for (BaseSampleDistribution bs : subDistributions) {
+				String toPrint = bs.getGlobalWeight() + "\t";
+				double[] meanData = bs.getGlobalMean().getMatrix().getData();
+				double[] cov = bs.getGlobalCovariance().getMatrix().getData();
+				double[] scov = bs.getmGlobalCovarianceSmoothed().getMatrix().getData();
+
+				for (double d : meanData)
+					toPrint += d + "\t";
+				for (double d : cov)
+					toPrint += d + "\t";
+				for (double d : scov)
+					toPrint += d + "\t";
+				toPrint += bs.getHeight();
+
+				if (bs.getGlobalWeight() > maxValue) {
+					maxValue = bs.getGlobalWeight();
+					max = bs;
+				}
+
+				System.out.println(toPrint);
+			}
+			System.out.println();
+			for (BaseSampleDistribution bs : subDistributions) {
+
+				if (bs == max) {
+					System.out.print("THIS -> ");
+
+				}
+				// Evaluates the heaviest component's density at each component's mean. If the list
+				// is empty this loop does not run, so max is never null here.
+				System.out.println("Evaluation = " + max.evaluate(bs.getGlobalMean()));
+			}
+
+		}
+	}
+
+	public static void main(String[] args) {
+		SwingUtilities.invokeLater(new Runnable() {
+
+			@Override
+			public void run() {
+				MDBoKDEExample2 ps;
+				try {
+					ps = new MDBoKDEExample2();
+					ps.setVisible(true);
+				} catch (FileNotFoundException ex) {
+					Logger.getLogger(MDBoKDEExample2.class.getName()).log(Level.SEVERE, null, ex);
+				}
+			}
+
+		});
+	}
+
+ 	/**Reads columns 24 to 29 of a tab-separated line.
+ 	* 
+ 	* RTN: Column vector with the values of the line
+ 	* 
+ 	*/
+	private double[][] getDataFromLine(String line) {
+		
+
+		String[] lineSplit = line.split("\t");
+		if (lineSplit.length < 35)
+			throw new RuntimeException();
+		
+		double[][] data = { { Double.valueOf(lineSplit[24]) }, { Double.valueOf(lineSplit[25]) },
+				{ Double.valueOf(lineSplit[26]) }, { Double.valueOf(lineSplit[27]) }, { Double.valueOf(lineSplit[28]) },
+				{ Double.valueOf(lineSplit[29]) } };
+		return data;
+	}
+
+ /*Reward of a line*/
+	private double getRewardFromLine(String line) {
+	
+		String[] lineSplit = line.split("\t");
+		if (lineSplit.length < 35)
+			throw new RuntimeException();
+		double data = Double.valueOf(lineSplit[30]);
+		
+		return data;
+	}
+}

@@ -1,0 +1,17 @@
+package es.udc.gii.common.ann.test;
+
+import es.udc.gii.common.ann.ANN;
+import es.udc.gii.common.ann.exceptions.ANNException;
+
+public class TestSaveXML {
+
+    public static void main(String[] args) {
+        try {
+            ANN ann = new ANN("test/ANN-Configuration04.xml");
+            // Absolute output path; saving fails when that directory does not exist.
+            ann.save("/data/home/otheruser/svn/ann/artificial_neural_networks/devel/src/es/udc/gii/ann/test/CopiaDeANN-Configuracion04.xml");
+        } catch (ANNException ex) {
+            ex.printStackTrace();
+        }
+    }
+}
