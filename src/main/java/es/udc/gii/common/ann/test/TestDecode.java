@@ -31,7 +31,7 @@ public class TestDecode {
             genes.add(new Double(values[i]));
         }
         try {
-            ANN ann = new ANN("/Users/someuser/datos_lab/svn/common_artificial_neural_networks/artificial_neural_networks/devel/src_test/ConfigurationForDecodeDelays.xml");
+            ANN ann = new ANN("test/ConfigurationForDecodeDelays.xml");
 
             // Values for decoding.
             int n_params = ann.calculateNumberOfParameters();
@@ -41,7 +41,7 @@ public class TestDecode {
             }
             // If calculateNumberOfParameters exceeds the genes supplied, the iterator runs out.
             ann.decode(genes.iterator());
-            ann.save("/Users/someuser/datos_lab/svn/common_artificial_neural_networks/artificial_neural_networks/devel/src_test/ConfigurationForDecodeDelays_2.xml");
+            ann.save("test/ConfigurationForDecodeDelays_2.xml");
             System.out.println("Resultados: ");
             for (int i = 0; i < inputs.length; i++) {
                 System.out.println(Util.showArray(ann.calculateOutputs(inputs[i])));

@@ -9,7 +9,7 @@ public class TestNumberOfParameters {
 	public static void main(String[] args) {
 		// Absolute folder path; the extra separator added below gives a double slash, which the
 		// file system accepts.
-		String folder="/Users/someuser/datos_lab/svn/common_artificial_neural_networks/artificial_neural_networks/devel/src_test/";
+		String folder="test";
 		String[] paths_to_ANNs=new String[]{"ANN-Configuration01.xml", "ANN-Configuration02.xml", "ANN-Configuration03.xml", "ANN-Configuration04.xml", "ANN-Configuration05.xml"};
 				
 		try {

@@ -9,7 +9,7 @@ public class TestSaveXML {
         try {
             ANN ann = new ANN("test/ANN-Configuration04.xml");
             // Absolute output path; saving fails when that directory does not exist.
-            ann.save("/data/home/otheruser/svn/ann/artificial_neural_networks/devel/src/es/udc/gii/ann/test/CopiaDeANN-Configuracion04.xml");
+            ann.save("test/CopiaDeANN-Configuracion04.xml");
         } catch (ANNException ex) {
             ex.printStackTrace();
         }

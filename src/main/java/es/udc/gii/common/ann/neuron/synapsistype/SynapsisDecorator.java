@@ -81,8 +81,7 @@ public abstract class SynapsisDecorator extends SynapsisType
 
             // The wrapped synapsis receives the "concreteSynapsisClassName" element and looks for
             // its own "params" child inside it.
-            concretSynapsis.loadConfigurationParams(
-                    tmp.getChild("params"));
+            concretSynapsis.loadConfigurationParams(tmp);
 
             // Runs after the wrapped synapsis is created, because subclasses may configure it
             // here.
