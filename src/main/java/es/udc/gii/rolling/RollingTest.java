@@ -13,7 +13,7 @@ public class RollingTest {
 	public static void main(String[] args) throws FileNotFoundException, IOException {
 		
 
-		String path_to_input_file = "/Users/example_user/lab_data/research/NEAT_project/datos.txt";
+		String path_to_input_file = "rolling/datos.txt";
 		String path_to_train_file = "";
 		String path_to_test_file = "";
 		double time_step = .5;
