@@ -1,5 +1,7 @@
 package es.udc.gii.mdb.simulation.configuration;
 
+import es.udc.gii.mdb.simulation.sockets.SocketsMain;
+
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -40,6 +42,17 @@ public class SimulationConfig extends XMLConfiguration {
         }
     }    
     
+    /**
+     * Runs the simulation of the configuration file given as first argument: the class named by
+     * simulation.class is built and configured from the simulation subset.
+     */
+    public static void main(String[] args) {
+        setConfigurationFilePath(args[0]);
+        SocketsMain simulation = (SocketsMain) getInstance().getObject("simulation.class");
+        simulation.configure(getInstance().subset("simulation"));
+        simulation.run();
+    }
+
     public static void setConfigurationFilePath(String path) {
         MDB_CONFIG_FILE=path;
     }
