@@ -40,7 +40,7 @@ public class MDBoKDEExample extends JFrame {
 	}
 
 	private void initUI() throws FileNotFoundException {
-		String filePath = "/Users/user/Desktop/_scenario-_1.txt"; // File en la que están los datos.
+		String filePath = "data/_scenario-_1.txt"; // File en la que están los datos.
 
 		
 		List<double[][]> trazas = new ArrayList<double[][]>(); // Aquí se recogerán los datos

@@ -35,7 +35,7 @@ public class MDBoKDEExample2 extends JFrame {
 	}
 
 	private void initUI() throws FileNotFoundException {
-		String filePath = "/Users/user/Desktop/_scenario-_1.txt"; // File en la que están los datos.
+		String filePath = "data/_scenario-_1.txt"; // File en la que están los datos.
 
 		
 		// These lists are created outside the threshold loop, so a second threshold would add to

@@ -38,7 +38,7 @@ public class MDBoKDEExample3 extends JFrame {
 	}
 
 	private void initUI() throws FileNotFoundException {
-		String filePath = "/Users/user/Desktop/_scenario-_1.txt"; // File en la que están los datos
+		String filePath = "data/_scenario-_1.txt"; // File en la que están los datos
 
 		
 		// These lists live outside the threshold loop, so adding more thresholds would carry
