@@ -3,6 +3,7 @@ package es.udc.gii.mdb.util.testing.collectcoin;
 import es.udc.gii.mdb.util.testing.robot.MDBRobot;
 import es.udc.gii.mdb.util.testing.robot.actuator.AngleMotorActuator;
 import es.udc.gii.mdb.util.testing.robot.actuator.MDBRobotActuator;
+import es.udc.gii.mdb.util.testing.robot.sensor.CrashSensor;
 import es.udc.gii.mdb.util.testing.robot.sensor.DistanceSinCosSensor;
 import es.udc.gii.mdb.util.testing.robot.sensor.LoadSensor;
 import es.udc.gii.mdb.util.testing.robot.sensor.MDBRobotSensor;
@@ -38,6 +39,10 @@ MDBRobot
         RewardSensor rs = new RewardSensor();
         getSensors().put("RewardSensor", rs);
         rs.setRobot(this);
+
+        CrashSensor cs = new CrashSensor();
+        getSensors().put("CrashSensor", cs);
+        cs.setRobot(this);
         
         String senseColor="#FF0000";
         // Arguments after the colour read as 0.0, 1000.0 and 2*PI; the painter treats them as
