@@ -314,6 +314,13 @@ public abstract class Behavior extends Observable implements Configurable, Clone
     }
 
     /**
+     * @return the short-term memory of the behaviour.
+     */
+    public Memory getMemory() {
+        return mem;
+    }
+
+    /**
      * Memory read accessor method.
      *
      * @return LongTermMemory content.

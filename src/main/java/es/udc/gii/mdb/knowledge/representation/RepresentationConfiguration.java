@@ -1,0 +1,8 @@
+package es.udc.gii.mdb.knowledge.representation;
+
+/**
+ * Configuration of a representation approach, as returned by
+ * {@link RepresentationApproach#getRepresentationConfiguration()}.
+ */
+public interface RepresentationConfiguration {
+}
