@@ -137,8 +137,9 @@ public class AtentionMemory extends Memory {
                     }
                 }
                 matrix.add(labelValues);
-                // Each row is normalised with the min and max seen so far, not the final range, so
-                // earlier rows may use a narrower range than later ones.
+            }
+            // Every row is normalised with the final range, the same one the new register gets.
+            for (List<Double> labelValues : matrix) {
                 normalizeMatrix.add(normalizeLabel(minValues, maxValues, labelValues));
             }
 
