@@ -1,5 +1,6 @@
 package es.udc.gii.mdb.action;
 
+import es.udc.gii.mdb.robot.Actuator;
 import es.udc.gii.mdb.robot.ActuatorMap;
 import es.udc.gii.mdb.robot.ComponentValue;
 
@@ -31,11 +32,15 @@ public class Action {
 
 
     /**
-     * Each value is written to the actuator whose id is the value's component.
+     * Each value is written to the actuator whose id is the value's component; a value of a
+     * component that no actuator drives (actions replayed from a file) is sent nowhere.
      */
     public void execute() {
         for (ComponentValue cv : values) {
-            ActuatorMap.getInstance().getComponent(cv.getComponent()).setValue(cv);
+            Actuator actuator = ActuatorMap.getInstance().getComponent(cv.getComponent());
+            if (actuator != null) {
+                actuator.setValue(cv);
+            }
         }
     }
 

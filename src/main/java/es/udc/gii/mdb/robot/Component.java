@@ -24,16 +24,26 @@ public abstract class Component implements Configurable {
 
 
     /**
-     * Reads the component keys, connects to the port on localhost and creates the stream. A
-     * connection failure becomes MDBRuntimeException.
+     * Reads the component keys, connects to the port on localhost and creates the stream. The
+     * robot may still be opening its ports: a refused connection is tried again for about five
+     * seconds before it becomes MDBRuntimeException.
      */
     @Override
     public void configure(Configuration conf) {
         doConfigure(conf);
-        try {
-            socket = new Socket("localhost", port);
-        } catch (IOException ex) {
-            throw new MDBRuntimeException("Cannot connect component " + id + " to port " + port + ": " + ex.getMessage());
+        for (int attempt = 1; socket == null; attempt++) {
+            try {
+                socket = new Socket("localhost", port);
+            } catch (IOException ex) {
+                if (attempt == 50) {
+                    throw new MDBRuntimeException("Cannot connect component " + id + " to port " + port + ": " + ex.getMessage());
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException ie) {
+                    throw new MDBRuntimeException(ie.getMessage());
+                }
+            }
         }
         createStream();
     }

@@ -30,7 +30,7 @@ public class StopConditionTest {
         assertFalse(load("max-cycles", "<max-cycles><cycles>1</cycles></max-cycles>").evaluateCondition(core));
         assertTrue(load("max-time", "<max-time><milliseconds>0</milliseconds></max-time>").evaluateCondition(core));
         // A nested composite counts as one leaf of its parent.
-        assertTrue(load("and", "<and class=\"composite\"><stop-condition class=\"max-cycles\"><cycles>0</cycles>"
-                + "</stop-condition><or class=\"composite\">" + leaves + "</or></and>").evaluateCondition(core));
+        assertTrue(load("and", "<and class=\"composite\"><max-cycles><cycles>0</cycles></max-cycles>"
+                + "<or class=\"composite\">" + leaves + "</or></and>").evaluateCondition(core));
     }
 }

@@ -9,13 +9,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.configuration.Configuration;
+import org.apache.commons.configuration.HierarchicalConfiguration;
 
 /**
- * Combination of stop conditions. Its configuration holds one
- * <tt>stop-condition</tt> element per combined condition, whose
- * <tt>class</tt> attribute names its kind (<tt>max-cycles</tt> or
- * <tt>max-time</tt>), and may hold nested <tt>and</tt> or <tt>or</tt>
- * elements.
+ * Combination of stop conditions. Its configuration holds the combined
+ * conditions: <tt>stop-condition</tt> elements whose <tt>class</tt> attribute
+ * names their kind (<tt>max-cycles</tt> or <tt>max-time</tt>), bare
+ * <tt>max-cycles</tt> or <tt>max-time</tt> elements, and nested <tt>and</tt>
+ * or <tt>or</tt> elements.
  *
  * For an example of configuration see the documentation of interface
  * {@link es.udc.gii.mdb.core.condition.SimpleStopCondition SimpleStopCondition}
@@ -30,13 +31,11 @@ public abstract class CompositeStopCondition implements StopCondition {
 
     @Override
     public void configure(Configuration conf) throws MissingConfigurationParameterException {
-        List<String> kinds = conf.getList("stop-condition[@class]");
-        for (int i = 0; i < kinds.size(); i++) {
-            stopConditions.add(create(kinds.get(i), conf.subset("stop-condition(" + i + ")")));
-        }
-        for (String kind : new String[]{"and", "or"}) {
-            for (int i = 0; i < conf.getList(kind + "[@class]").size(); i++) {
-                stopConditions.add(create(kind, conf.subset(kind + "(" + i + ")")));
+        for (String element : new String[]{"stop-condition", "max-cycles", "max-time", "and", "or"}) {
+            for (Object o : ((HierarchicalConfiguration) conf).configurationsAt(element)) {
+                HierarchicalConfiguration sub = (HierarchicalConfiguration) o;
+                String kind = element.equals("stop-condition") ? sub.getString("[@class]") : element;
+                stopConditions.add(create(kind, sub));
             }
         }
     }

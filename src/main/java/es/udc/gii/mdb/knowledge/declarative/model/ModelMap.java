@@ -4,6 +4,7 @@ import es.udc.gii.mdb.util.config.MDBConfiguration;
 import es.udc.gii.mdb.util.exception.MissingConfigurationParameterException;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,6 +77,13 @@ public class ModelMap {
             }
         }
         return null;
+    }
+
+    /**
+     * @return all the models in configuration order
+     */
+    public Collection<Model> getModels() {
+        return models.values();
     }
 
     /**
