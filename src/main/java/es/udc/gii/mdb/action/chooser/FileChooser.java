@@ -57,15 +57,12 @@ public class FileChooser implements StrategyChooser {
     @Override
     public void configure(Configuration conf) {
 
-        // The actuator setting is read but the component is always the one registered as "angle".
-        conf.getString(CONFIG_ACTUATOR);
-        component = ComponentMap.getInstance().getComponent("angle");
+        component = ComponentMap.getInstance().getComponent(conf.getString(CONFIG_ACTUATOR));
 
         path = conf.getString("path");
 
-        // The file read is always the fixed path here, whatever "path" holds.
         try {
-            in = new BufferedReader(new FileReader("fileconf/exp1k.txt"));
+            in = new BufferedReader(new FileReader(path));
         } catch (FileNotFoundException ex) {
             throw new MDBRuntimeException();
         }
