@@ -1,5 +1,6 @@
 package es.udc.gii.mdb.memory.ltm;
 
+import es.udc.gii.mdb.knowledge.declarative.model.Model;
 import es.udc.gii.mdb.memory.ltm.store.ModelToStore;
 import es.udc.gii.mdb.util.config.Configurable;
 
@@ -17,4 +18,10 @@ public interface LongTermMemory extends Configurable {
     public void storeModel(ModelToStore model);
 
     public void deleteModel(ModelToStore model);
+
+    /**
+     * Offers the model, just updated by its learning, to the memory, which stores it if its
+     * criteria say so.
+     */
+    public void update(Model model);
 }
