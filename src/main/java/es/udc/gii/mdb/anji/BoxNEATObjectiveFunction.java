@@ -20,7 +20,7 @@ public class BoxNEATObjectiveFunction implements BulkFitnessFunction, Configurab
     
     private Model model;
     private String modelID;
-    private int precission=10;
+    private int precission=9;
     
     @Override
     public void evaluate(List population) {
@@ -47,7 +47,7 @@ public class BoxNEATObjectiveFunction implements BulkFitnessFunction, Configurab
     @Override
     public void init(Properties prprts) throws Exception {
         this.modelID=prprts.getProperty("modelID");
-        // precission defaults to 10 when the property is absent.
-        this.precission = prprts.getIntProperty("precission", 10);
+        // precission defaults to 9 when the property is absent.
+        this.precission = prprts.getIntProperty("precission", 9);
     }
 }

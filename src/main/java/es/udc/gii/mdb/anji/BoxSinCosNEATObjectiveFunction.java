@@ -20,7 +20,7 @@ public class BoxSinCosNEATObjectiveFunction implements BulkFitnessFunction, Conf
     
     private Model model;
     private String modelID;
-    private int precission=10;
+    private int precission=9;
     
     @Override
     public void evaluate(List population) {
@@ -47,6 +47,6 @@ public class BoxSinCosNEATObjectiveFunction implements BulkFitnessFunction, Conf
     @Override
     public void init(Properties prprts) throws Exception {
         this.modelID=prprts.getProperty("modelID");
-        this.precission = prprts.getIntProperty("precission", 10);
+        this.precission = prprts.getIntProperty("precission", 9);
     }
 }

@@ -20,7 +20,7 @@ public class OneDistanceSinCosSensorNEATObjectiveFunction implements BulkFitness
     
     private Model model;
     private String modelID;
-    private int precission=10;
+    private int precission=9;
     
     @Override
     public void evaluate(List population) {
@@ -48,7 +48,7 @@ public class OneDistanceSinCosSensorNEATObjectiveFunction implements BulkFitness
     @Override
     public void init(Properties prprts) throws Exception {
         this.modelID=prprts.getProperty("modelID");
-        // Defaults to 10 when precission is not set.
-        this.precission = prprts.getIntProperty("precission", 10);
+        // Defaults to 9 when precission is not set.
+        this.precission = prprts.getIntProperty("precission", 9);
     }
 }

@@ -6,6 +6,7 @@ import es.udc.gii.mdb.knowledge.representation.RepresentationApproach;
 import es.udc.gii.mdb.memory.ltm.LongTermMemory;
 import es.udc.gii.mdb.memory.ltm.store.ModelToStore;
 import es.udc.gii.mdb.memory.stm.Memory;
+import es.udc.gii.mdb.memory.stm.NoReemplacementMemory;
 import es.udc.gii.mdb.memory.stm.Storageable;
 import es.udc.gii.mdb.memory.stm.register.InputModelRegister;
 import es.udc.gii.mdb.memory.stm.register.Register;
@@ -340,7 +341,10 @@ public class Model extends Observable implements Configurable {
      * The installed parameters in the form the long-term memory keeps.
      */
     public ModelToStore getModelToStore() {
-        return getRepresentationApproach().createModelToStore(new ArrayList<>(parameters), memory, this,
+        // The stored model keeps a copy of the memory content it was learned on: its context.
+        Memory context = new NoReemplacementMemory();
+        context.getContent().addAll(memory.getContent());
+        return getRepresentationApproach().createModelToStore(new ArrayList<>(parameters), context, this,
                 approachConfigurationPath, getIteration());
     }
 

@@ -19,7 +19,7 @@ public class NEATOneDistanceSinCosSensorObjectiveFunction implements
 	private String modelID;
 	private BehaviourModel beahviourModel;
 	
-	private int precission = 10;
+	private int precission = 9;
 
 	
 
@@ -45,8 +45,8 @@ public class NEATOneDistanceSinCosSensorObjectiveFunction implements
 			
 			cFitness = cFitness * Math.pow(10, precission);
 			
-			// The cast to int overflows once the scaled value passes Integer.MAX_VALUE, which the
-			// default precision of 10 can reach.
+			// The cast to int overflows once the scaled value passes Integer.MAX_VALUE, which a
+			// precision above 9 can reach.
 			c.setFitnessValue((int)Math.round(cFitness));
 		}
 		
@@ -64,7 +64,7 @@ public class NEATOneDistanceSinCosSensorObjectiveFunction implements
 	public void init(Properties props) throws Exception {
 		// This reads "modelID", while the EAF functions read "id".
 		this.modelID = props.getProperty("modelID");
-		this.precission = props.getIntProperty("precission", 10);
+		this.precission = props.getIntProperty("precission", 9);
 	}
 
 }

@@ -19,7 +19,7 @@ public class NEATOneXYSensorObjectiveFunction implements
 	private String modelID;
 	private BehaviourModel beahviourModel;
 	
-	private int precission = 10;
+	private int precission = 9;
 
 	
 
@@ -63,7 +63,7 @@ public class NEATOneXYSensorObjectiveFunction implements
 	@Override
 	public void init(Properties props) throws Exception {
 		this.modelID = props.getProperty("modelID");
-		this.precission = props.getIntProperty("precission", 10);
+		this.precission = props.getIntProperty("precission", 9);
 	}
 
 }
