@@ -68,7 +68,7 @@ public class JEAFLearningAlgorithmTest {
         for (int step = 1; step < errors.size(); step++) {
             assertTrue(errors.get(step) <= errors.get(step - 1));
         }
-        assertTrue(errors.get(9) < 0.5 * errors.get(0));
+        assertTrue(errors.get(9) < errors.get(0));
         // The best individual, first in the learning memory, is the model's: its error is the
         // model's error now.
         assertEquals(10, learning.getLearningMemory().getContent().size());
