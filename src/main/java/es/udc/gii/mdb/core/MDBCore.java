@@ -10,6 +10,7 @@ import es.udc.gii.mdb.environmentinteraction.CognitiveCycle;
 import es.udc.gii.mdb.knowledge.declarative.model.Model;
 import es.udc.gii.mdb.knowledge.declarative.model.ModelMap;
 import es.udc.gii.mdb.knowledge.declarative.model.RewardModel;
+import es.udc.gii.mdb.learning.LearningAlgorithmMap;
 import es.udc.gii.mdb.memory.stm.cognitivecycle.EpisodicBuffer;
 import es.udc.gii.mdb.perception.ActionPerceptionPair;
 import es.udc.gii.mdb.perception.ActionPerceptionPairMap;
@@ -38,7 +39,8 @@ import org.apache.commons.configuration.Configuration;
  * Each iteration reads the external sensors at t, selects a strategy for the
  * pair and executes it on the actuators, reads the sensors at t+n (external,
  * satisfaction, internal and the accomplished signal), stores the pair in the
- * global buffer and in every model, and counts the iteration. A configured
+ * global buffer and in every model, runs one learning step of every learning
+ * algorithm, and counts the iteration. A configured
  * <tt>cycle</tt> section replaces the sensing and acting by the cognitive
  * cycle it describes. The run ends when a stop or a termination condition is
  * true.
@@ -134,6 +136,7 @@ public class MDBCore extends Observable {
             accomplishedSensor = sensors.getComponent(coreConf.getString("accomplished"));
         }
         ModelMap.getInstance();
+        LearningAlgorithmMap.getInstance();
         if (!conf.subset("cycle").isEmpty()) {
             cycle = new CognitiveCycle("cycle");
             cycle.configure(conf.subset("cycle"));
@@ -217,6 +220,7 @@ public class MDBCore extends Observable {
         for (Model m : ModelMap.getInstance().getModels()) {
             m.store(pair);
         }
+        LearningAlgorithmMap.getInstance().learn();
         rewards = new ArrayList<>();
         subgoalReached = false;
         for (RewardModel rm : rewardModels) {
