@@ -10,6 +10,7 @@ import es.udc.gii.mdb.environmentinteraction.CognitiveCycle;
 import es.udc.gii.mdb.knowledge.declarative.model.Model;
 import es.udc.gii.mdb.knowledge.declarative.model.ModelMap;
 import es.udc.gii.mdb.knowledge.declarative.model.RewardModel;
+import es.udc.gii.mdb.knowledge.procedural.BehaviorMap;
 import es.udc.gii.mdb.learning.LearningAlgorithmMap;
 import es.udc.gii.mdb.memory.stm.cognitivecycle.EpisodicBuffer;
 import es.udc.gii.mdb.perception.ActionPerceptionPair;
@@ -42,7 +43,8 @@ import org.apache.commons.configuration.Configuration;
  * global buffer and in every model, runs one learning step of every learning
  * algorithm, and counts the iteration. A configured
  * <tt>cycle</tt> section replaces the sensing and acting by the cognitive
- * cycle it describes. The run ends when a stop or a termination condition is
+ * cycle it describes, whose behaviours come from the
+ * <tt>proceduralKnowledge</tt> section. The run ends when a stop or a termination condition is
  * true.
  * <p>
  * Keys of the <tt>core</tt> section: <tt>path</tt> (file replayed by a
@@ -137,6 +139,9 @@ public class MDBCore extends Observable {
         }
         ModelMap.getInstance();
         LearningAlgorithmMap.getInstance();
+        if (!conf.subset("proceduralKnowledge").isEmpty()) {
+            BehaviorMap.getInstance();
+        }
         if (!conf.subset("cycle").isEmpty()) {
             cycle = new CognitiveCycle("cycle");
             cycle.configure(conf.subset("cycle"));
