@@ -2,10 +2,13 @@ package es.udc.gii.mdb.util.testing.collectcoin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import es.udc.gii.mdb.core.MDBCore;
+import es.udc.gii.mdb.knowledge.declarative.model.Model;
 import es.udc.gii.mdb.knowledge.declarative.model.ModelMap;
+import es.udc.gii.mdb.knowledge.declarative.model.RewardModel;
 import es.udc.gii.mdb.util.config.MDBConfiguration;
 import es.udc.gii.mdb.util.testing.robot.sensor.LoadSensor;
 
@@ -21,7 +24,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The core of fileconf/collectCoinCore.xml driving the simulated coin robot (no window), with its
- * logs in a temporary folder: the robot picks up the coin while its models learn.
+ * logs in a temporary folder: the recorded behaviour fetches the coin and delivers it to the box
+ * while the models learn.
  */
 public class CollectCoinCoreTest {
 
@@ -29,7 +33,7 @@ public class CollectCoinCoreTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void coreDrivesTheRobotToTheCoinWhileItsModelsLearn() throws Exception {
+    public void coreDrivesTheRobotToCollectTheCoinWhileItsModelsLearn() throws Exception {
         String conf = new String(Files.readAllBytes(Paths.get("fileconf/collectCoinCore.xml")), "UTF-8")
                 .replace("<folder>logs</folder>", "<folder>" + folder.getRoot() + "</folder>");
         File confFile = folder.newFile("mdb.xml");
@@ -45,17 +49,28 @@ public class CollectCoinCoreTest {
         core.configure();
 
         LoadSensor load = (LoadSensor) robot.getSensors().get("LoadSensor");
-        for (int i = 0; i < 30 && load.getLoad() == null; i++) {
+        for (int i = 0; i < 12; i++) {
             core.iterate();
         }
         assertNotNull(load.getLoad());
-        int iterations = core.getIterations();
-        // The models learned on every iteration and their logs were written.
-        assertEquals(iterations * 5, ModelMap.getInstance().getModel("coinSinAngleModel").getIteration());
-        assertTrue(ModelMap.getInstance().getModel("coinSinAngleModel").getFitness() < 0.1);
+        for (int i = 12; i < 42; i++) {
+            core.iterate();
+        }
+        // Delivered at the box: rewarded and unloaded.
+        assertNull(load.getLoad());
+        assertEquals(1.0, core.getRewards().get(0), 0);
         List<String> rewards = Files.readAllLines(new File(folder.getRoot(), "mdb-MDBGoalAccomplishedLogTool_1.txt").toPath());
-        assertEquals(iterations, rewards.size());
-        assertEquals(iterations + "\t0.0\t0.0\t", rewards.get(iterations - 1));
-        assertEquals(iterations, Files.readAllLines(new File(folder.getRoot(), "coinSinAngleModel-R2LogTool_1.txt").toPath()).size());
+        assertEquals(42, rewards.size());
+        assertEquals("42\t1.0\t", rewards.get(41));
+        assertEquals("41\t0.0\t", rewards.get(40));
+
+        // The trace that led to the reward is kept, credited towards it, and the models learned.
+        RewardModel rm = (RewardModel) ModelMap.getInstance().getModel("boxRewardModel");
+        assertEquals(10, rm.getMemory().getContentSize());
+        assertEquals(210, rm.getIteration());
+        Model sin = ModelMap.getInstance().getModel("coinSinAngleModel");
+        assertEquals(210, sin.getIteration());
+        assertEquals(42, Files.readAllLines(new File(folder.getRoot(), "coinSinAngleModel-R2LogTool_1.txt").toPath()).size());
+        assertTrue(new File(folder.getRoot(), "boxRewardModel-DensityCertaintyPostRewardAproxLogTool_1.txt").length() > 0);
     }
 }
