@@ -73,7 +73,8 @@ public class RewardModelLogToolsTest {
             }
         }
         RewardModel rm = new RewardModel();
-        rm.configure(MDBConfiguration.getInstance().subset("declarativeKnowledge.model(4)"));
+        int index = MDBConfiguration.getInstance().getList("declarativeKnowledge.model.id").indexOf("boxRewardModel");
+        rm.configure(MDBConfiguration.getInstance().subset("declarativeKnowledge.model(" + index + ")"));
         assertEquals("boxRewardModel", rm.getID());
         List<Double> parameters = Collections.nCopies(rm.getRepresentationApproach().calculateNumberOfParameters(), 0.1);
 
