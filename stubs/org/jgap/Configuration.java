@@ -14,7 +14,4 @@ public class Configuration {
 		bulkFitnessFunction = a_function;
 	}
 
-	public BulkFitnessFunction getBulkFitnessFunction() {
-		return bulkFitnessFunction;
-	}
 }

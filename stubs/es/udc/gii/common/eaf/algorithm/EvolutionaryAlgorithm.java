@@ -104,9 +104,6 @@ public class EvolutionaryAlgorithm {
 		this.objectiveFunction = objectiveFunction;
 	}
 
-	public ObjectiveFunction getObjectiveFunction() {
-		return objectiveFunction;
-	}
 
 	public void setPopulationSize(int populationSize) {
 		this.populationSize = populationSize;

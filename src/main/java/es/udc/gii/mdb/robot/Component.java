@@ -83,11 +83,6 @@ public abstract class Component implements Configurable {
     }
 
 
-    public int getPort() {
-        return port;
-    }
-
-
     public void setPort(int port) {
         this.port = port;
     }
@@ -113,18 +108,8 @@ public abstract class Component implements Configurable {
     }
 
 
-    public double getNormMinValue() {
-        return normMinValue;
-    }
-
-
     public void setNormMinValue(double normMinValue) {
         this.normMinValue = normMinValue;
-    }
-
-
-    public double getNormMaxValue() {
-        return normMaxValue;
     }
 
 
