@@ -20,6 +20,7 @@ import es.udc.gii.mdb.robot.ActuatorMap;
 import es.udc.gii.mdb.robot.ComponentValue;
 import es.udc.gii.mdb.robot.Sensor;
 import es.udc.gii.mdb.robot.SensorMap;
+import es.udc.gii.mdb.robot.StrategyChooserMap;
 import es.udc.gii.mdb.util.config.MDBConfiguration;
 import es.udc.gii.mdb.util.exception.MissingConfigurationParameterException;
 import es.udc.gii.mdb.util.log.LogTool;
@@ -43,9 +44,10 @@ import org.apache.commons.configuration.Configuration;
  * global buffer and in every model, runs one learning step of every learning
  * algorithm, and counts the iteration. A configured
  * <tt>cycle</tt> section replaces the sensing and acting by the cognitive
- * cycle it describes, whose behaviours come from the
- * <tt>proceduralKnowledge</tt> section. The run ends when a stop or a termination condition is
- * true.
+ * cycle it describes: its <tt>choosers.chooser(i)</tt> (class, id and keys) are registered in
+ * the {@link StrategyChooserMap} for the composite actions that name them, and their behaviours
+ * come from the <tt>proceduralKnowledge</tt> section. The run ends when a stop or a termination
+ * condition is true.
  * <p>
  * Keys of the <tt>core</tt> section: <tt>path</tt> (file replayed by a
  * {@link FileSimulator}, optional), <tt>accomplished</tt> (id of the sensor of
@@ -143,6 +145,14 @@ public class MDBCore extends Observable {
             BehaviorMap.getInstance();
         }
         if (!conf.subset("cycle").isEmpty()) {
+            List<String> cycleChoosers = conf.getList("cycle.choosers.chooser.class");
+            for (int i = 0; i < cycleChoosers.size(); i++) {
+                Configuration chooserConf = conf.subset("cycle.choosers.chooser(" + i + ")");
+                es.udc.gii.mdb.environmentinteraction.action.strategy.chooser.StrategyChooser chooser =
+                        (es.udc.gii.mdb.environmentinteraction.action.strategy.chooser.StrategyChooser) newInstance(cycleChoosers.get(i));
+                chooser.configure(chooserConf);
+                StrategyChooserMap.getInstance().addStrategyChooser(chooserConf.getString("id"), chooser);
+            }
             cycle = new CognitiveCycle("cycle");
             cycle.configure(conf.subset("cycle"));
         }
@@ -210,9 +220,9 @@ public class MDBCore extends Observable {
             pair.setExternalTn(read(map.getExternalTnIds()));
             pair.setSatisfactionTn(read(map.getSatisfactionTnIds()));
             pair.setInternalTn(read(map.getInternalTnIds()));
-            if (accomplishedSensor != null) {
-                taskAccomplished = accomplishedSensor.getValue().getValue() > 0.5;
-            }
+        }
+        if (accomplishedSensor != null) {
+            taskAccomplished = accomplishedSensor.getValue().getValue() > 0.5;
         }
         ap = pair;
         globalEpisodicBuffer.addEpisode(pair);

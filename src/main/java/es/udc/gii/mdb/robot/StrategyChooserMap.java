@@ -6,8 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Registry of strategy choosers by id; it starts empty and is filled only through
- * addStrategyChooser.
+ * Registry of strategy choosers by id; it starts empty and is filled through addStrategyChooser,
+ * by MDBCore with the choosers of the cycle section.
  */
 public class StrategyChooserMap {
 

@@ -17,7 +17,7 @@ public class ActionPerceptionPairMapTest {
 
     @Test
     public void fieldIdsResolveToModuleIndexAndComponent() {
-        MDBConfiguration.setConfigurationFilePath("src/test/resources/mockrobot.xml");
+        MDBConfiguration.setConfigurationFilePath("fileconf/mockRobotCycle.xml");
         ActionPerceptionPairMap map = ActionPerceptionPairMap.getInstance();
 
         assertEquals(Arrays.asList("distance_t+n", "angle_t+n", "visible_t+n"), map.getExternalTnIds());

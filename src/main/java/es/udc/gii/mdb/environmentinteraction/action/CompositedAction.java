@@ -4,6 +4,7 @@ import es.udc.gii.mdb.environmentinteraction.CognitiveCycleElement;
 import es.udc.gii.mdb.environmentinteraction.action.strategy.chooser.MockStrategyChooser;
 import es.udc.gii.mdb.environmentinteraction.action.strategy.chooser.StrategyChooser;
 import es.udc.gii.mdb.robot.ComponentValue;
+import es.udc.gii.mdb.robot.StrategyChooserMap;
 import es.udc.gii.mdb.util.exception.MDBRuntimeException;
 
 import java.util.ArrayList;
@@ -81,8 +82,11 @@ public class CompositedAction extends Action {
     @Override
     public void configure(Configuration configuration) {
         super.configure(configuration);
-        // Configuration always replaces any chooser given to the constructor.
-        this.strategyChooser = new MockStrategyChooser();
+        // Configuration replaces any chooser given to the constructor: the registered chooser
+        // that the "chooser" key names, else the test chooser.
+        this.strategyChooser = configuration.containsKey("chooser")
+                ? StrategyChooserMap.getInstance().getStrategyChooser(configuration.getString("chooser"))
+                : new MockStrategyChooser();
         Configuration perceptionsConf = configuration.subset("actions");
         int i = 0;
         // Class tags and "action(i)" subsets are matched by position. An unknown tag still

@@ -3,7 +3,8 @@ package es.udc.gii.mdb.util.testing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import es.udc.gii.mdb.environmentinteraction.CognitiveCycle;
+import es.udc.gii.common.ann.ANN;
+import es.udc.gii.mdb.core.MDBCore;
 import es.udc.gii.mdb.perception.ActionPerceptionPair;
 import es.udc.gii.mdb.robot.Actuator;
 import es.udc.gii.mdb.robot.ActuatorMap;
@@ -12,17 +13,28 @@ import es.udc.gii.mdb.util.config.MDBConfiguration;
 import es.udc.gii.mdb.util.exception.MDBRuntimeException;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
- * The socket MockRobot (its fixed ports on localhost) against the core's sensors, actuators and
- * cognitive cycle. Each test runs one whole iteration of the robot.
+ * The socket MockRobot (its fixed ports on localhost) against the core's sensors and actuators,
+ * and against the core's run of the shipped cognitive cycle configuration (logs in a temporary
+ * folder). Each test runs whole iterations of the robot.
  */
 public class MockRobotTest {
+
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
 
     private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
@@ -39,7 +51,13 @@ public class MockRobotTest {
         Thread robot = new Thread(() -> MockRobot.main(new String[0]));
         robot.setDaemon(true);
         robot.start();
-        MDBConfiguration.setConfigurationFilePath("src/test/resources/mockrobot.xml");
+        String conf = new String(Files.readAllBytes(Paths.get("fileconf/mockRobotCycle.xml")), "UTF-8")
+                .replace("<folder>logs</folder>", "<folder>" + folder.getRoot() + "</folder>")
+                // 100 cycles: some reach distance 0.30 or less, where MockRobot reports accomplished.
+                .replace("<cycles>20</cycles>", "<cycles>100</cycles>");
+        File confFile = folder.newFile("mdb.xml");
+        Files.write(confFile.toPath(), conf.getBytes("UTF-8"));
+        MDBConfiguration.setConfigurationFilePath(confFile.getPath());
         while (true) {
             try {
                 SensorMap.getInstance();
@@ -79,20 +97,25 @@ public class MockRobotTest {
     }
 
     @Test
-    public void cognitiveCycleYieldsActionPerceptionPair() {
-        CognitiveCycle cycle = new CognitiveCycle("cycle");
-        cycle.configure(MDBConfiguration.getInstance().subset("cycle"));
-        cycle.process();
-        ActionPerceptionPair app = cycle.getActionPerceptionPair();
-
-        assertEquals(2, app.getExternalT().getValues().size());
-        assertEquals("angle", app.getExternalT().get(1).getComponent());
-        // The chooser draws a normalised value in [0, 1); the actuator gets the real one.
-        double action = app.getStrategy().get(0).getValue();
-        assertEquals(-1 + 2 * app.getStrategy().get(0).getNormalizedValue(), action, 1e-12);
-        assertPrinted(action);
-        assertEquals(3, app.getExternalTn().getValues().size());
-        assertSatisfaction(app.getExternalTn().get(0).getValue(), app.getExternalTn().get(1).getValue(),
-                app.getSatisfactionTn().get(0).getValue());
+    public void coreActsThroughTheBehaviourOfTheCycleAndReadsAccomplished() throws Exception {
+        ANN network = new ANN("fileconf/mlp-2-3-1.xml");
+        MDBCore core = MDBCore.getInstance();
+        core.configure();
+        List<Boolean> accomplished = new ArrayList<>();
+        core.addObserver((o, arg) -> accomplished.add(core.isTaskAccomplished()));
+        core.run();
+        List<ActionPerceptionPair> pairs = core.getGlobalEpisodicBuffer().getContent();
+        for (int i = 0; i < pairs.size(); i++) {
+            ActionPerceptionPair app = pairs.get(i);
+            double[] inputs = {app.getExternalT().get(0).getNormalizedValue(), app.getExternalT().get(1).getNormalizedValue()};
+            // The actuator's normalised value is the network's output for the perception at t.
+            assertEquals(network.calculateOutputs(inputs)[0], app.getStrategy().get(0).getNormalizedValue(), 1e-12);
+            assertPrinted(app.getStrategy().get(0).getValue());
+            assertSatisfaction(app.getExternalTn().get(0).getValue(), app.getExternalTn().get(1).getValue(),
+                    app.getSatisfactionTn().get(0).getValue());
+            assertEquals(app.getExternalTn().get(0).getValue() <= 0.30, accomplished.get(i));
+        }
+        assertEquals(100, pairs.size());
+        assertTrue(accomplished.contains(true));
     }
 }

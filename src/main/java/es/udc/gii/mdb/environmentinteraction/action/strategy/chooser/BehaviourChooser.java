@@ -3,6 +3,7 @@ package es.udc.gii.mdb.environmentinteraction.action.strategy.chooser;
 import es.udc.gii.mdb.environmentinteraction.CognitiveCycleElement;
 import es.udc.gii.mdb.environmentinteraction.action.Action;
 import es.udc.gii.mdb.knowledge.procedural.Behavior;
+import es.udc.gii.mdb.knowledge.procedural.BehaviorMap;
 
 import org.apache.commons.configuration.Configuration;
 
@@ -19,15 +20,14 @@ public class BehaviourChooser implements StrategyChooser {
 
     @Override
     public void selectStrategy(CognitiveCycleElement ap, String actionId) {
-        // The behavior field is never assigned here, so this call requires it to be set elsewhere.
         behavior.calculateOutput(ap, actionId);
 
     }
 
     @Override
     public void configure(Configuration conf) {
-        // The id is read from the "actuator" key.
-        String behaviourId = conf.getString(CONFIG_BEHAVIOR);
+        // The id of the behaviour in the BehaviorMap is read from the "actuator" key.
+        behavior = BehaviorMap.getInstance().getBehavior(conf.getString(CONFIG_BEHAVIOR));
 
     }
 }

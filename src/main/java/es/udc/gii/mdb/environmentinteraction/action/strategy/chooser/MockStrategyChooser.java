@@ -22,7 +22,7 @@ public class MockStrategyChooser implements StrategyChooser {
 
     @Override
     public void configure(Configuration configuration) {
-        // Cannot be configured, so it is created directly, as CompositedAction.configure does.
+        // Cannot be configured, so CompositedAction.configure creates it directly when no chooser is named.
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
