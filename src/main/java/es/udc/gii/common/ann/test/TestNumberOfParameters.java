@@ -7,8 +7,7 @@ import java.io.File;
 
 public class TestNumberOfParameters {
 	public static void main(String[] args) {
-		// Absolute folder path; the extra separator added below gives a double slash, which the
-		// file system accepts.
+		// Folder relative to the working directory (run from the project root).
 		String folder="test";
 		String[] paths_to_ANNs=new String[]{"ANN-Configuration01.xml", "ANN-Configuration02.xml", "ANN-Configuration03.xml", "ANN-Configuration04.xml", "ANN-Configuration05.xml"};
 				

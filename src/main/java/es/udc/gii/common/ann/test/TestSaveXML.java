@@ -8,7 +8,7 @@ public class TestSaveXML {
     public static void main(String[] args) {
         try {
             ANN ann = new ANN("test/ANN-Configuration04.xml");
-            // Absolute output path; saving fails when that directory does not exist.
+            // Output path relative to the working directory; saving fails when that directory does not exist.
             ann.save("test/CopiaDeANN-Configuracion04.xml");
         } catch (ANNException ex) {
             ex.printStackTrace();
