@@ -35,7 +35,7 @@ public class BoxLoadSinCosNEATObjectiveFunction implements BulkFitnessFunction, 
                 // 7500. An MSE above 1 gives a negative fitness.
                 cFitness=1-cFitness;
                 cFitness=cFitness*Math.pow(10, precission);
-                // Math.round yields a long; the int cast keeps its low 32 bits.
+                // Math.round yields a long cast to int; at precission 9 it fits for any MSE up to 3.
                 c.setFitnessValue((int)Math.round(cFitness));
         }
     }

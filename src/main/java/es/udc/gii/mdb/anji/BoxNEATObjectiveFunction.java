@@ -34,7 +34,7 @@ public class BoxNEATObjectiveFunction implements BulkFitnessFunction, Configurab
                 // Example: MSE 0.1 with precission 3 gives (1 - 0.1) * 1000 = 900.
                 cFitness=1-cFitness;
                 cFitness=cFitness*Math.pow(10, precission);
-                // Results beyond int range wrap, since the long from Math.round is cast to int.
+                // The long from Math.round is cast to int; at precission 9 any MSE up to 3 fits.
                 c.setFitnessValue((int)Math.round(cFitness));
         }
     }

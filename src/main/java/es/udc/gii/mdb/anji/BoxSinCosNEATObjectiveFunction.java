@@ -34,7 +34,7 @@ public class BoxSinCosNEATObjectiveFunction implements BulkFitnessFunction, Conf
                 // Fitness is (1 - MSE) * 10^precission. MSE 0.5 with precission 2 gives 50.
                 cFitness=1-cFitness;
                 cFitness=cFitness*Math.pow(10, precission);
-                // Math.round returns a long; the int cast keeps only its low 32 bits.
+                // Math.round returns a long cast to int; precission 9 keeps MSE up to 3 in range.
                 c.setFitnessValue((int)Math.round(cFitness));
         }
     }

@@ -35,7 +35,7 @@ public class OneDistanceSinCosSensorNEATObjectiveFunction implements BulkFitness
                 // 800, and MSE above 1 turns negative.
                 cFitness=1-cFitness;
                 cFitness=cFitness*Math.pow(10, precission);
-                // The long from Math.round is cast to int, so large values wrap.
+                // The long from Math.round is cast to int; at precission 9 it fits while MSE <= 3.
                 c.setFitnessValue((int)Math.round(cFitness));
         }
     }

@@ -34,8 +34,7 @@ public class OneSensorNEATObjectiveFunction implements BulkFitnessFunction, Conf
                 // Fitness is (1 - MSE) * 10^precission. MSE 0.4 with precission 2 gives 60.
                 cFitness=1-cFitness;
                 cFitness=cFitness*Math.pow(10, precission);
-                // Values past int range wrap, because the long result of Math.round is cast to
-                // int.
+                // Math.round's long is cast to int, which at precission 9 holds any MSE up to 3.
                 c.setFitnessValue((int)Math.round(cFitness));
         }
     }

@@ -45,8 +45,7 @@ public class NEATOneXYSensorObjectiveFunction implements
 			
 			cFitness = cFitness * Math.pow(10, precission);
 			
-			// With precision 10, a value of 0.473 scales to 4730000000, above Integer.MAX_VALUE,
-			// so the int cast overflows.
+			// With the default precision 9, a value of 0.473 scales to 473000000, within int range.
 			c.setFitnessValue((int)Math.round(cFitness));
 		}
 		
