@@ -31,7 +31,7 @@ public class RollingTest {
 			// The stride is the number of input lines per time_step. Example: an interval of 0.1
 			// with time_step 0.5 gives 5, so every fifth line is printed. Equal times in the first
 			// two lines give a stride of Integer.MAX_VALUE, so only line 0 is printed.
-			int step_line = (int) Math.floor(time_step/(t2-t1));
+			int step_line = (int) Math.rint(time_step/(t2-t1));
 			for (int i = 0 ; i<values_array.length; i++)
 				if (i%step_line == 0)
 					System.out.println(values_array[i]);
