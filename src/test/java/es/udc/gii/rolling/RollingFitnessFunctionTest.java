@@ -1,6 +1,6 @@
 package es.udc.gii.rolling;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import com.anji.persistence.Persistence;
 import com.anji.util.DummyConfiguration;
@@ -16,7 +16,9 @@ public class RollingFitnessFunctionTest {
 
 	/**
 	 * The evolver's part: create the fitness function from the properties and score stored
-	 * chromosomes. Chromosome 1 copies the input, 2 lags it further, 3 does not follow it.
+	 * chromosomes. Chromosome 1 copies the input, 2 lags it further, 3 does not follow it. The
+	 * scores were worked out apart from the code: per column 1 - (sum of |target - response|)/rows,
+	 * averaged over the two columns, times 1e9, rounded.
 	 */
 	@org.junit.Test
 	public void scoresNetworksThatTrackTheSeriesHigher() throws Exception {
@@ -27,11 +29,8 @@ public class RollingFitnessFunctionTest {
 		for (String id : new String[] { "1", "2", "3" })
 			chromosomes.add(db.loadChromosome(id, new DummyConfiguration()));
 		function.evaluate(chromosomes);
-		int tracking = chromosomes.get(0).getFitnessValue();
-		int lagging = chromosomes.get(1).getFitnessValue();
-		int other = chromosomes.get(2).getFitnessValue();
-		System.out.println("fitness: " + tracking + " " + lagging + " " + other);
-		assertTrue(tracking > lagging);
-		assertTrue(lagging > other);
+		assertEquals(869059643, chromosomes.get(0).getFitnessValue());
+		assertEquals(810946910, chromosomes.get(1).getFitnessValue());
+		assertEquals(728750446, chromosomes.get(2).getFitnessValue());
 	}
 }
