@@ -9,6 +9,7 @@ import es.udc.gii.mdb.util.testing.MockRobot;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -16,6 +17,13 @@ import org.junit.Test;
  * actions of fileconf/mockRobotActions.txt to the robot's actuator, one line per iteration.
  */
 public class FileChooserCoreTest {
+
+    private final PrintStream stdout = System.out;
+
+    @After
+    public void restoreOut() {
+        System.setOut(stdout);
+    }
 
     @Test
     public void robotGetsTheActionsOfTheFileInOrder() throws Exception {
