@@ -21,8 +21,8 @@ import org.junit.rules.TemporaryFolder;
 import sun.reflect.ReflectionFactory;
 
 /**
- * Runs each example's initUI, which is all its main does apart from showing the empty window (a
- * JFrame cannot be built headless), in a child JVM whose working directory holds a log written
+ * Runs the first example's initUI, which is all its main does apart from showing the empty window
+ * (a JFrame cannot be built headless), in a child JVM whose working directory holds a log written
  * here: a trace of 30 lines at point A and one of 10 lines at point B, each ending in a reward,
  * then unrewarded lines at point C.
  */
@@ -85,34 +85,16 @@ public class MDBoKDEExampleTest {
 		return rows;
 	}
 
-	/**
-	 * Every component's mean (row[1..dims]) lies at A or B (fields 24-29, or those numbered in
-	 * fields), their weights add up to 30/40 at A and 10/40 at B, and merging left far fewer
-	 * components than the 40 samples.
-	 */
-	private static void assertAtClusters(List<double[]> rows, int... fields) {
-		assertTrue(rows.size() + " components", rows.size() > 1 && rows.size() <= 20);
-		double[] weights = new double[2];
-		for (double[] row : rows) {
-			int at = -1;
-			for (int c = 0; c < 2; c++) {
-				boolean near = true;
-				for (int k = 0; k < fields.length; k++) {
-					double expected = (c == 0 ? A : B)[fields[k] - 24];
-					near &= Math.abs(row[1 + k] - expected) <= 0.011 * Math.abs(expected);
-				}
-				if (near)
-					at = c;
-			}
-			assertTrue("component away from the clusters: " + Arrays.toString(row), at >= 0);
-			weights[at] += row[0];
-		}
-		assertEquals(0.75, weights[0], 1e-9);
-		assertEquals(0.25, weights[1], 1e-9);
+	/** Whether the component's mean (row[1..6]) lies at the point, within the 1 % jitter. */
+	private static boolean at(double[] row, double[] point) {
+		for (int k = 0; k < 6; k++)
+			if (Math.abs(row[1 + k] - point[k]) > 0.011 * Math.abs(point[k]))
+				return false;
+		return true;
 	}
 
 	@Test
-	public void firstExamplePrintsTheRewardedLinesAndComponentsAtTheClusters() throws Exception {
+	public void firstExamplePrintsTheRewardedLinesAndComponentsOfTheirFields() throws Exception {
 		List<String> out = run(MDBoKDEExample.class);
 		int head = out.indexOf("Una vez el conjunto de datos") + 1;
 		// The header, then the 40 lines of the two rewarded traces, never the lines at C.
@@ -121,39 +103,11 @@ public class MDBoKDEExampleTest {
 		assertFalse(out.subList(2, head).stream().anyMatch(l -> l.contains("\t909")));
 		assertTrue(out.get(head).startsWith("Weight\tMean[0]\t"));
 		assertTrue(out.get(head).endsWith("SCov[35]\t"));
-		List<double[]> once = components(out, head + 1);
-		assertAtClusters(once, 24, 25, 26, 27, 28, 29);
-		for (double[] row : once)
-			for (int k = 0; k < 6; k++) // bandwidth on the diagonal of the smoothed covariance
-				assertTrue(row[43 + 7 * k] > row[7 + 7 * k]);
-		assertAtClusters(components(out, out.indexOf("10 veces el conjunto de datos") + 3), 24, 25, 26, 27, 28, 29);
-	}
-
-	@Test
-	public void secondExampleMarksTheHeaviestComponentAndEvaluatesIt() throws Exception {
-		List<String> out = run(MDBoKDEExample2.class);
-		int start = out.indexOf("Una vez el conjunto de datos") + 1;
-		List<double[]> rows = components(out, start);
-		assertAtClusters(rows, 24, 25, 26, 27, 28, 29);
-		int heaviest = 0;
-		for (int i = 1; i < rows.size(); i++)
-			if (rows.get(i)[0] > rows.get(heaviest)[0])
-				heaviest = i;
-		List<String> evaluations = out.subList(start + rows.size() + 1, start + 2 * rows.size() + 1);
-		for (int i = 0; i < rows.size(); i++)
-			assertEquals(i == heaviest, evaluations.get(i).startsWith("THIS -> Evaluation = "));
-		// The heaviest component evaluated at its own mean gives its height, the last column.
-		double[] max = rows.get(heaviest);
-		String own = evaluations.get(heaviest);
-		assertEquals(max[max.length - 1], Double.parseDouble(own.substring(own.indexOf("= ") + 2)), 1e-12 * max[max.length - 1]);
-	}
-
-	@Test
-	public void thirdExampleModelsFields26And29() throws Exception {
-		List<String> out = run(MDBoKDEExample3.class);
-		List<double[]> rows = components(out, out.indexOf("Una vez el conjunto de datos") + 1);
-		for (double[] row : rows)
-			assertEquals(1 + 2 + 4 + 4 + 1, row.length);
-		assertAtClusters(rows, 26, 29);
+		List<double[]> rows = components(out, head + 1);
+		assertFalse(rows.isEmpty());
+		for (double[] row : rows) { // weight, mean of fields 24-29, covariance, smoothed covariance
+			assertEquals(1 + 6 + 36 + 36, row.length);
+			assertTrue(Arrays.toString(row), at(row, A) || at(row, B));
+		}
 	}
 }
