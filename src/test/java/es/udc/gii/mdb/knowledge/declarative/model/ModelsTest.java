@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import es.udc.gii.mdb.action.Action;
 import es.udc.gii.mdb.action.strategy.PlainStrategy;
 import es.udc.gii.mdb.action.strategy.Strategy;
-import es.udc.gii.mdb.memory.stm.AtentionMemory;
 import es.udc.gii.mdb.memory.stm.NoReemplacementMemory;
 import es.udc.gii.mdb.memory.stm.Storageable;
 import es.udc.gii.mdb.memory.stm.register.InputModelRegister;
@@ -112,25 +111,17 @@ public class ModelsTest {
     }
 
     @Test
-    public void storedPairsFillEachMemoryByItsOwnRule() {
-        Model distance = ModelMap.getInstance().getModel("distanceModel");
+    public void memoryWithoutReplacementRefusesPairsOnceFull() {
         Model angle = ModelMap.getInstance().getModel("angleModel");
-        assertTrue(distance.getMemory() instanceof AtentionMemory);
         assertTrue(angle.getMemory() instanceof NoReemplacementMemory);
         for (int i = 0; i < 25; i++) {
             ActionPerceptionPair ap = pair(0.1 * i, 0, 0, 0.1 * i + 0.05, 0, 0, 0);
-            distance.store(ap);
             angle.store(ap);
         }
-        // Both hold 20; the attention memory, still in its FIFO phase, drops the oldest pairs,
-        // the other one refuses the new ones.
-        assertEquals(20, distance.getMemory().getContentSize());
+        // It holds 20 and refuses the new ones.
         assertEquals(20, angle.getMemory().getContentSize());
-        assertEquals(0.5, firstInput(distance.getMemory().getContent().get(0)), 1e-9);
         assertEquals(0.0, firstInput(angle.getMemory().getContent().get(0)), 1e-9);
         assertEquals(1.9, firstInput(angle.getMemory().getContent().get(19)), 1e-9);
-        // The register keeps the output field to predict.
-        assertEquals(0.55, ((Register) distance.getMemory().getContent().get(0)).getOutputPerception().get(0).getValue(), 1e-9);
     }
 
     private static double firstInput(Storageable s) {

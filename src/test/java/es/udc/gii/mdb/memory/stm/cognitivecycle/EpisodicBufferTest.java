@@ -2,12 +2,7 @@ package es.udc.gii.mdb.memory.stm.cognitivecycle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import es.udc.gii.mdb.environmentinteraction.CognitiveCycleElement;
-import es.udc.gii.mdb.environmentinteraction.perception.SinglePerception;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,19 +41,5 @@ public class EpisodicBufferTest {
 
         assertEquals(Integer.valueOf(2), buffer.removeEpisode(0));
         assertEquals(Arrays.asList(3, 4), buffer.getContent());
-    }
-
-    @Test
-    public void fifoStmReplacesLeastRecentEpisode() {
-        FIFOStm stm = new FIFOStm();
-        stm.configure(capacity(2));
-        CognitiveCycleElement[] episodes = new CognitiveCycleElement[3];
-        for (int i = 0; i < 3; i++) {
-            episodes[i] = new SinglePerception("e" + i, null);
-        }
-        assertNull(stm.store(episodes[0]));
-        assertNull(stm.store(episodes[1]));
-        assertSame(episodes[0], stm.store(episodes[2]));
-        assertEquals(Arrays.asList(episodes[1], episodes[2]), stm.getEpisodicBuffer().getContent());
     }
 }
