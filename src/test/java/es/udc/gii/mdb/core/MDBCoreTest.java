@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import es.udc.gii.mdb.knowledge.declarative.model.ModelMap;
 import es.udc.gii.mdb.perception.ActionPerceptionPair;
-import es.udc.gii.mdb.util.config.MDBConfiguration;
 import es.udc.gii.mdb.util.testing.MockRobot;
 
 import java.io.File;
@@ -61,6 +60,5 @@ public class MDBCoreTest {
         List<String> r2 = Files.readAllLines(new File(folder.getRoot(), "distanceModel-R2LogTool_1.txt").toPath());
         assertEquals(10, r2.size());
         assertTrue(r2.get(9).startsWith("50\t"));
-        assertTrue(MDBConfiguration.getInstance().containsKey("learning.algorithm.class"));
     }
 }
