@@ -39,6 +39,8 @@ public class ExpectedRewardExplorationCriteria extends Observable implements Exp
         // Only the first output component of the model is used as the score.
         ComponentValue expRewardCV = expectedReward.getValues().get(0);
         currentLogData.add(expRewardCV.getValue());
+        setChanged();
+        notifyObservers();
         return expRewardCV.getValue();
     }
 

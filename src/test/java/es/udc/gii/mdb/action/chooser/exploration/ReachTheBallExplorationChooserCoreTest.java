@@ -1,59 +1,49 @@
 package es.udc.gii.mdb.action.chooser.exploration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import es.udc.gii.mdb.core.MDBCore;
-import es.udc.gii.mdb.util.config.MDBConfiguration;
-import es.udc.gii.mdb.util.testing.collectcoin.CoinCollectorRobot;
+import es.udc.gii.mdb.util.testing.collectcoin.CoinRun;
 import es.udc.gii.mdb.util.testing.collectcoin.RandomReachCoinsScenario;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
-import org.apache.commons.configuration.XMLConfiguration;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The core of fileconf/reachCoinExploration.xml against the simulated coin robot of
- * fileconf/reachCoinScenario.xml (no window): every iteration the exploration logs get the nine
- * candidates (turn, predicted coin sine, cosine and distance, criterion value) and the chosen
- * one, which is the best valued and the turn the robot makes.
+ * fileconf/reachCoinScenario.xml (no window, logs in a temporary folder): every iteration the
+ * exploration logs get the nine candidates (turn, coin sine, cosine and distance predicted by the
+ * learning models, criterion value) and the chosen one, which is the best valued and the turn the
+ * robot makes.
  */
 public class ReachTheBallExplorationChooserCoreTest {
 
-    /**
-     * Lines of the newest log of the given tool (the logs of a tool are numbered from 1), without
-     * the blank ones.
-     */
-    private static List<String> log(String name) throws Exception {
-        int last = new File("logs").list((dir, file) -> file.startsWith(name)).length;
-        List<String> lines = new ArrayList<>(Files.readAllLines(new File("logs", name + "_" + last + ".txt").toPath()));
-        lines.removeIf(String::isEmpty);
-        return lines;
-    }
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void logsHoldTheCandidatesAndTheBestIsExecuted() throws Exception {
-        MDBConfiguration.setConfigurationFilePath("fileconf/reachCoinExploration.xml");
-        RandomReachCoinsScenario scenario = new RandomReachCoinsScenario();
-        scenario.configure(new XMLConfiguration("fileconf/reachCoinScenario.xml"));
-        Thread robot = new Thread((CoinCollectorRobot) scenario.getScenarioObjects().get("robot"));
-        robot.setDaemon(true);
-        robot.start();
+        CoinRun.start("fileconf/reachCoinExploration.xml", new RandomReachCoinsScenario(),
+                "fileconf/reachCoinScenario.xml", folder.getRoot());
         MDBCore core = MDBCore.getInstance();
-        core.configure();
         List<Double> actions = new ArrayList<>();
         core.addObserver((o, arg) -> actions.add(core.getAp().getStrategy().get(0).getValue()));
         for (int i = 0; i < 3; i++) {
             core.iterate();
         }
 
-        List<String> candidates = log("ReachTheBallExplorationChooser-ExplorationCriteriaLogTool");
-        List<String> best = log("ReachTheBallExplorationChooser-ExplorationBestCriteriaLogTool");
+        List<String> candidates = CoinRun.log(folder.getRoot(), "ReachTheBallExplorationChooser-ExplorationCriteriaLogTool_1.txt");
+        List<String> best = CoinRun.log(folder.getRoot(), "ReachTheBallExplorationChooser-ExplorationBestCriteriaLogTool_1.txt");
         assertEquals(27, candidates.size());
         assertEquals(3, best.size());
+        Set<String> sines = new HashSet<>();
         for (int i = 0; i < 3; i++) {
             String chosen = null;
             double max = -Double.MAX_VALUE;
@@ -61,6 +51,9 @@ public class ReachTheBallExplorationChooserCoreTest {
                 String[] fields = row.split("\t");
                 assertEquals(i, Integer.parseInt(fields[0]));
                 assertEquals(6, fields.length);
+                if (i == 2) {
+                    sines.add(fields[2]);
+                }
                 if (Double.parseDouble(fields[5]) > max) {
                     max = Double.parseDouble(fields[5]);
                     chosen = row;
@@ -69,5 +62,7 @@ public class ReachTheBallExplorationChooserCoreTest {
             assertEquals(chosen, best.get(i));
             assertEquals(actions.get(i), Double.parseDouble(chosen.split("\t")[1]), 0);
         }
+        // After two learning steps the sine network predicts a different coin for each turn.
+        assertEquals(sines.toString(), 9, sines.size());
     }
 }

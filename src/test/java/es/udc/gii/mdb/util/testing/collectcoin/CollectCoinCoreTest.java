@@ -9,15 +9,13 @@ import es.udc.gii.mdb.core.MDBCore;
 import es.udc.gii.mdb.knowledge.declarative.model.Model;
 import es.udc.gii.mdb.knowledge.declarative.model.ModelMap;
 import es.udc.gii.mdb.knowledge.declarative.model.RewardModel;
-import es.udc.gii.mdb.util.config.MDBConfiguration;
+import es.udc.gii.mdb.objective.MSECoinDistanceSinCosReacher11;
 import es.udc.gii.mdb.util.testing.robot.sensor.LoadSensor;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
-import org.apache.commons.configuration.XMLConfiguration;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,7 +23,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The core of fileconf/collectCoinCore.xml driving the simulated coin robot (no window), with its
  * logs in a temporary folder: the recorded behaviour fetches the coin and delivers it to the box
- * while the models learn.
+ * while the models and the behaviour model learn.
  */
 public class CollectCoinCoreTest {
 
@@ -34,19 +32,9 @@ public class CollectCoinCoreTest {
 
     @Test
     public void coreDrivesTheRobotToCollectTheCoinWhileItsModelsLearn() throws Exception {
-        String conf = new String(Files.readAllBytes(Paths.get("fileconf/collectCoinCore.xml")), "UTF-8")
-                .replace("<folder>logs</folder>", "<folder>" + folder.getRoot() + "</folder>");
-        File confFile = folder.newFile("mdb.xml");
-        Files.write(confFile.toPath(), conf.getBytes("UTF-8"));
-        MDBConfiguration.setConfigurationFilePath(confFile.getPath());
-        CollectCoinWithDoorScenario scenario = new CollectCoinWithDoorScenario();
-        scenario.configure(new XMLConfiguration("fileconf/collectCoinWithDoorScenario.xml"));
-        CoinCollectorRobot robot = (CoinCollectorRobot) scenario.getScenarioObjects().get("robot");
-        Thread thread = new Thread(robot);
-        thread.setDaemon(true);
-        thread.start();
+        CoinCollectorRobot robot = CoinRun.start("fileconf/collectCoinCore.xml", new CollectCoinWithDoorScenario(),
+                "fileconf/collectCoinWithDoorScenario.xml", folder.getRoot());
         MDBCore core = MDBCore.getInstance();
-        core.configure();
 
         LoadSensor load = (LoadSensor) robot.getSensors().get("LoadSensor");
         for (int i = 0; i < 12; i++) {
@@ -72,5 +60,12 @@ public class CollectCoinCoreTest {
         assertEquals(210, sin.getIteration());
         assertEquals(42, Files.readAllLines(new File(folder.getRoot(), "coinSinAngleModel-R2LogTool_1.txt").toPath()).size());
         assertTrue(new File(folder.getRoot(), "boxRewardModel-DensityCertaintyPostRewardAproxLogTool_1.txt").length() > 0);
+        // The behaviour learned with its objective: the installed parameters score its own
+        // fitness, and its error log has a row per stored pair and learning step (1 to 20 pairs,
+        // then 20 for the other 22 steps).
+        Model behaviour = ModelMap.getInstance().getModel("behaviourModel");
+        assertEquals(210, behaviour.getIteration());
+        assertEquals(behaviour.getFitness(), MSECoinDistanceSinCosReacher11.calculateMSE(behaviour), 1e-12);
+        assertEquals(210 + 20 * 22, CoinRun.log(folder.getRoot(), "behaviourModel-IterErrorLogTool_1.txt").size());
     }
 }
