@@ -88,10 +88,10 @@ public class ActionPerceptionPairMap {
 
 
     /**
-     * @return the id of the component the field belongs to
+     * @return the id of the component the field belongs to, or the id itself if it names no field
      */
     public String getType(String field) {
-        return types.get(field);
+        return types.getOrDefault(field, field);
     }
 
 

@@ -256,8 +256,7 @@ public class Model extends Observable implements Configurable {
      * @return the component of a field id of the pair, or the id itself if it names no field
      */
     protected String getComponentId(String id) {
-        String type = ActionPerceptionPairMap.getInstance().getType(id);
-        return type != null ? type : id;
+        return ActionPerceptionPairMap.getInstance().getType(id);
     }
 
     /**

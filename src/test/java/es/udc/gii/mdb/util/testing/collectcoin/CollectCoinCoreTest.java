@@ -1,6 +1,7 @@
 package es.udc.gii.mdb.util.testing.collectcoin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,5 +68,7 @@ public class CollectCoinCoreTest {
         assertEquals(210, behaviour.getIteration());
         assertEquals(behaviour.getFitness(), MSECoinDistanceSinCosReacher11.calculateMSE(behaviour), 1e-12);
         assertEquals(210 + 20 * 22, CoinRun.log(folder.getRoot(), "behaviourModel-IterErrorLogTool_1.txt").size());
+        // Its long-term memory keeps networks, as the sine model's does.
+        assertFalse(behaviour.getLTMemory().isEmpty());
     }
 }
