@@ -242,7 +242,7 @@ public class Model extends Observable implements Configurable {
         }
         List<ComponentValue> values = new ArrayList<>();
         for (int k = 0; k < outputsIDs.size(); k++) {
-            values.add(ComponentMap.getInstance().getComponent(getComponentId(outputsIDs.get(k)))
+            values.add(ComponentMap.getInstance().getComponent(ActionPerceptionPairMap.getInstance().getType(outputsIDs.get(k)))
                     .createValue(outputs[k], 1));
         }
         return toPredictable(values);
@@ -250,13 +250,6 @@ public class Model extends Observable implements Configurable {
 
     protected Predictable toPredictable(List<ComponentValue> values) {
         return new Perception(values);
-    }
-
-    /**
-     * @return the component of a field id of the pair, or the id itself if it names no field
-     */
-    protected String getComponentId(String id) {
-        return ActionPerceptionPairMap.getInstance().getType(id);
     }
 
     /**
