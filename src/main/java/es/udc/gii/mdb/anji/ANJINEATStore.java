@@ -85,10 +85,11 @@ public class ANJINEATStore implements ModelToStore{
         double sampleEr[][]=new double[content.size()][model.getOutputsIDs().size()];
         double predictedOut[][]=new double[content.size()][model.getOutputsIDs().size()];
         double realOut[][]=new double[content.size()][model.getOutputsIDs().size()];
-        // realOutput is only assigned for Register entries and is declared outside the loop.
+        // realOutput is only assigned for Register entries and is reset for each sample.
         Perception realOutput = null, pn;
         for (int i = 0; i < content.size(); i++) {
             Storageable storageable = content.get(i);
+            realOutput = null;
             // Input order must match the network's input layout: perception values come first,
             // then action values.
             List<ComponentValue> inputs = new ArrayList();

@@ -76,12 +76,12 @@ public class MLPStore implements ModelToStore {
 
         double[][] predictedOut = new double[content.size()][model.getOutputsIDs().size()];
         double[][] realOut = new double[content.size()][model.getOutputsIDs().size()];
-        // Declared outside the loop, so a sample that sets no real output reuses the previous
-        // sample's value.
+        // Reset for each sample, so an episode is never compared with a previous register's output.
         Perception realOutput = null;
 
         for (int i = 0; i < content.size(); i++) {
             Storageable storageable = content.get(i);
+            realOutput = null;
             List<ComponentValue> inputs = new ArrayList<ComponentValue>();
             // Network inputs are built by concatenation in a fixed order: perception values first,
             // then the first action's values or the external perception after the internal one.

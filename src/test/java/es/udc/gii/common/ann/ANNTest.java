@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import es.udc.gii.common.ann.neuron.neurontype.SigmoidNeuron;
+import es.udc.gii.common.ann.neuron.synapsistype.spike.SpikeSynapsis;
+import es.udc.gii.common.ann.util.SpikeUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,5 +80,17 @@ public class ANNTest {
             outputs.append((int) ann.calculateOutput(new double[]{1})[0]);
         }
         assertEquals("010101", outputs.toString());
+    }
+
+    @Test
+    public void spikesThatDecayInTheSameStepAreAllDropped() {
+        for (int t = 0; t < 10; t++) {
+            SpikeUtil.addT();
+        }
+        SpikeSynapsis synapsis = new SpikeSynapsis("s", 1.0, 0.01, 0.0);
+        synapsis.addSpike(SpikeUtil.getT() - 5);
+        synapsis.addSpike(SpikeUtil.getT() - 6);
+        assertEquals(0.0, synapsis.calculateOutput(new double[0]), 0);
+        assertEquals(0, synapsis.getSpikes().size());
     }
 }

@@ -56,11 +56,13 @@ public abstract class InputNeuron extends Neuron{
 
     /*M&eacute;todo para guardar la configuraci&oacute;n de la neurona.*/
     @Override
-    public void saveCommonConfigurationParams(Element params) 
+    public void saveCommonConfigurationParams(Element neuronType) 
                                             throws ValueMissingException {
-        // The specific parameters are written straight into the given element, with no "params"
-        // child created here.
+        // The specific parameters go into a "params" child, where loadCommonConfigurationParams
+        // reads them.
+        Element params=new Element("params");
         saveSpecificConfigurationParameters(params);
+        neuronType.addContent(params);
     }
 
     /*M&eacute;todo que guarda informaci&oacute;n de la configuraci&oacute;n de esta neurona.*/

@@ -71,6 +71,7 @@ public class HabituationNeuron extends InputNeuron {
         super();
         this.habCoef = habCoef;
         this.minInput = minInput;
+        this.xt_1 = minInput - 3;
         this.maxInput = maxInput;
         this.minOutput = minOutput;
         this.maxOutput = maxOutput;
@@ -143,9 +144,6 @@ public class HabituationNeuron extends InputNeuron {
 	    if ( xt == maxInput )
 		output = maxOutput;
 	}
-	// Field initializers run before the constructor body, so xt_1 starts at -3 rather than
-	// minInput - 3 for the configured minInput; an input of exactly -3 on the first call counts as
-	// a repeat of a never-seen value.
 	xt_1 = xt;
 	// Stored after the branch so the next repeat attenuates the value actually returned, including
 	// an already attenuated one.

@@ -100,18 +100,18 @@ public abstract class SynapsisDecorator extends SynapsisType
         catch (IllegalAccessException ex)
         {
             throw new SynapsisConfigurationException(ex, "Error accessing file '" +
-                    concretSynParams.getChild("concreteSynapsisClassName").getText() + "'.");
+                    concretSynParams.getChild("concreteSynapsisClassName").getChildText("synapsisClassName") + "'.");
         }
         catch (ClassNotFoundException ex)
         {
             throw new SynapsisConfigurationException(ex, "Class '" +
-                    concretSynParams.getChild("concreteSynapsisClassName").getText() + "' " +
+                    concretSynParams.getChild("concreteSynapsisClassName").getChildText("synapsisClassName") + "' " +
                     "not found.");
         }
         catch (InstantiationException ex)
         {
             throw new SynapsisConfigurationException(ex, "Error instantiating class '" +
-                    concretSynParams.getChild("concreteSynapsisClassName").getText() + "'.");
+                    concretSynParams.getChild("concreteSynapsisClassName").getChildText("synapsisClassName") + "'.");
         }
     }
 

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import es.udc.gii.mdb.action.Action;
 import es.udc.gii.mdb.action.strategy.PlainStrategy;
+import es.udc.gii.mdb.memory.stm.Storageable;
+import es.udc.gii.mdb.memory.stm.register.SatisfactionModelRegister;
 import es.udc.gii.mdb.motivation.KDESubspace;
 import es.udc.gii.mdb.motivation.MotivationGoal;
 import es.udc.gii.mdb.motivation.buffer.MotivationCacheEpisodicBuffer;
@@ -143,6 +145,14 @@ public class RewardModelTest {
         rm.updateModel(middle, 1, 1, 1);
         assertEquals(0.4, rm.getSampleError()[0][0], 1e-9);
         assertEquals(0.25, rm.getAbsError(), 1e-9);
+
+        // The stored network compares each episode with its own reward, also after a register
+        // whose output it predicts exactly.
+        List<Storageable> content = new ArrayList<>(rm.getMemory().getContent());
+        ActionPerceptionPair ap = pair(300, 400, 600, 0);
+        content.add(0, new SatisfactionModelRegister(null, ap.getExternalTn(),
+                new Perception(ComponentMap.getInstance().getComponent("reward").createValue(0.5, 0))));
+        assertEquals(2.5 / 11, rm.getModelToStore().calculateError(content)[0], 1e-9);
     }
 
     @Test

@@ -12,8 +12,6 @@ import es.udc.gii.common.ann.neuron.synapsistype.spike.SpikeSynapsis;
 import es.udc.gii.common.ann.util.SpikeUtil;
 
 import java.util.Iterator;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import org.jdom.Element;
 
@@ -124,8 +122,7 @@ public class SpikeInputNeuron extends IdentityNeuron {
         try {
             postsynapsis.saveValues(elem);
         } catch (SynapsisConfigurationException ex) {
-            // A synapsis failure is only logged, so the returned element may be partial.
-            Logger.getLogger(SpikeInputNeuron.class.getName()).log(Level.SEVERE, null, ex);
+            throw new NeuronConfigurationException(ex, "Value missing on synapsis.");
         }
 
         return elem;

@@ -179,9 +179,7 @@ public class SpikeNormalNeuron extends SpikeNeuron {
             }
 
         } catch (SynapsisConfigurationException ex) {
-            // A synapsis save failure is only logged, which leaves the remaining postsynapses
-            // unsaved.
-            Logger.getLogger(SpikeNormalNeuron.class.getName()).log(Level.SEVERE, null, ex);
+            throw new ValueMissingException(ex, "Value missing on synapsis.");
         } catch (NullPointerException npe) {
             throw new ValueMissingException(npe, "Missing configuration value in class '" + this.getClass().getName() + "'.");
         }

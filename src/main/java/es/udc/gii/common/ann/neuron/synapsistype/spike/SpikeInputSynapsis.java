@@ -50,6 +50,13 @@ public class SpikeInputSynapsis extends SpikeSynapsis {
 	public void decode(Iterator parameters) {
 	}
 	/**
+	 * Weight, tau and length are fixed, so no gene is decoded.
+	 */
+	@Override
+	public int calculateNumberOfParameters() {
+		return 0;
+	}
+	/**
 	 * Save the synapsis values in the XML document.
 	 * @param current Element 'neuron'.
 	 * @throws SynapsisConfigurationException.

@@ -7,6 +7,7 @@ import es.udc.gii.common.ann.neuron.synapsistype.SynapsisType;
 import es.udc.gii.common.ann.util.SpikeUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -134,8 +135,8 @@ public class SpikeSynapsis extends SynapsisType {
 				}
 			}
 		}
-		// remove a decayed spike
-		spikes.remove(new Integer(-1));
+		// remove the decayed spikes
+		spikes.removeAll(Collections.singleton(-1));
 		// The weight scales the summed kernel once, after the loop.
 		output *= weight;
 		return output;
