@@ -24,7 +24,11 @@ public class KDEWithNormalDistributionSubspace implements MotivationGoal<ActionP
 	private double eu;
 	private double distance;
 	private double[] mean;
-
+	/**
+	 * External perception indexes of the mean's dimensions: the coin, box, door and button
+	 * distances, in the order toActionPerceptionPair reads the mean.
+	 */
+	private static final int[] INDEXES = {2, 5, 8, 12};
 
 	public KDEWithNormalDistributionSubspace(BaseSampleDistribution distribution, double eu) {
 		super();
@@ -56,11 +60,11 @@ public class KDEWithNormalDistributionSubspace implements MotivationGoal<ActionP
 	}
 
 	private double[] toValues(ActionPerceptionPair app) {
-		// Uses every external component, so its length must equal mean length, or density throws.
-		double[] data = new double [app.getExternalTn().getValues().size()];
+		// Only the components the mean stands for, in the order of the mean.
+		double[] data = new double [INDEXES.length];
 		int i = 0;
-		for(ComponentValue cv : app.getExternalTn().getValues()) {
-			data[i] = cv.getValue();
+		for(int index : INDEXES) {
+			data[i] = app.getExternalTn().get(index).getValue();
 			i++;
 		}
 		return data;

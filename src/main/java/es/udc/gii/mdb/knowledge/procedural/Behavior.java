@@ -10,6 +10,7 @@ import es.udc.gii.mdb.memory.stm.register.Register;
 import es.udc.gii.mdb.perception.ActionPerceptionPair;
 import es.udc.gii.mdb.robot.ComponentValue;
 import es.udc.gii.mdb.util.config.Configurable;
+import es.udc.gii.mdb.util.exception.MDBRuntimeException;
 import es.udc.gii.mdb.util.exception.MissingConfigurationParameterException;
 import es.udc.gii.mdb.util.exception.ModelException;
 import es.udc.gii.mdb.util.log.LogTool;
@@ -234,6 +235,7 @@ public abstract class Behavior extends Observable implements Configurable, Clone
 
             behaviorApproach.decode(values);
         } catch (ModelException ex) {
+            throw new MDBRuntimeException(ex.getMessage());
         }
     }
 
@@ -274,6 +276,7 @@ public abstract class Behavior extends Observable implements Configurable, Clone
             lTMemory.configure(conf.subset("ltmemory"));
 
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException ex) {
+            throw new MissingConfigurationParameterException("Behavior " + id + ": " + ex);
         }
     }
 

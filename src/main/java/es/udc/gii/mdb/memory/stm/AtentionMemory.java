@@ -185,9 +185,10 @@ public class AtentionMemory extends Memory {
         List<Double> normalizeLabel = new ArrayList<>(minValues.size());
 
         for (int i = 0; i < minValues.size(); i++) {
-            // When a label has the same min and max this divides by zero, giving infinity and then
-            // NaN for that entry.
-            double m = 1 / (maxValues.get(i) - minValues.get(i));
+            // A label with the same min and max has the same value in every register: it is
+            // normalised to 0 and leaves the choice to the other labels.
+            double range = maxValues.get(i) - minValues.get(i);
+            double m = (range > 0) ? 1 / range : 0;
             normalizeLabel.add(m * (values.get(i) - minValues.get(i)));
         }
         return normalizeLabel;

@@ -36,10 +36,10 @@ public class VirtualVisitor {
 
 	
 	/**
-	 * The built pair is never returned or stored, so callers see only what the models do while
-	 * computing it.
+	 * @return the pair predicted from the given one: its values at t and strategy, with the Tn
+	 * perceptions the models compute from them
 	 */
-	public void visit(ActionPerceptionPair app) {
+	public ActionPerceptionPair visit(ActionPerceptionPair app) {
 		ActionPerceptionPair newAPP = new ActionPerceptionPair();
 		ComponentValue cv;
 
@@ -110,7 +110,7 @@ public class VirtualVisitor {
 		
 		Perception satisfactionPerception = new Perception(satisfactionTnComponentValue);
 		newAPP.setSatisfactionTn(satisfactionPerception);
-
+		return newAPP;
 	}
 
 	/**

@@ -8,6 +8,7 @@ import es.udc.gii.mdb.action.Action;
 import es.udc.gii.mdb.action.strategy.PlainStrategy;
 import es.udc.gii.mdb.memory.stm.register.InputModelRegister;
 import es.udc.gii.mdb.memory.stm.register.Register;
+import es.udc.gii.mdb.memory.stm.register.label.Age;
 import es.udc.gii.mdb.memory.stm.register.label.Distance;
 import es.udc.gii.mdb.perception.Perception;
 import es.udc.gii.mdb.robot.ComponentValue;
@@ -53,5 +54,17 @@ public class AtentionMemoryTest {
         out = memory.store(near);
         assertSame(near, ((Register) out).getRegister());
         assertEquals(0, memory.isReplaced());
+    }
+
+    @Test
+    public void aLabelEqualInEveryRegisterLeavesTheChoiceToTheOthers() {
+        // No core runs, so every register has the same age.
+        AtentionMemory memory = new AtentionMemory(3, Arrays.asList(Distance.class.getName(), Age.class.getName()),
+                Arrays.asList(1.0, 1.0));
+        for (double input : new double[] {100, 101, 102, 5, 0, 0.1}) {
+            memory.store(register(input));
+        }
+        assertEquals(0, input(memory.store(register(10))), 0);
+        assertEquals(1, memory.isReplaced());
     }
 }

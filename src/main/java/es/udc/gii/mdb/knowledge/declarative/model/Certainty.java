@@ -106,9 +106,9 @@ public class Certainty implements Configurable {
                 density = rewardModel.getFrequencyCriterion().evaluate(app);
             }catch (Exception e){}
         }
-        // Scaled by the same 1e6 factor as ud so the two are comparable: density 0.002 gives 2000,
-        // and against ud = 4000 that is 0.5. Results above 1 are capped.
-        density = density * 1000 * 1000;
+        // Scaled as ud is, so the ratio is the density over the peak density: density 0.002
+        // gives 1, and against ud = 2 (dmax = 0.004) that is 0.5. Results above 1 are capped.
+        density = density * 1000 * 1000 / udConstant;
         //Avoid dividing by zero
         double realUd = (ud > 0) ? ud : 1;
         return Math.min(1, density/realUd);

@@ -13,6 +13,7 @@ import es.udc.gii.mdb.memory.stm.NoReemplacementMemory;
 import es.udc.gii.mdb.memory.stm.Storageable;
 import es.udc.gii.mdb.memory.stm.register.InputModelRegister;
 import es.udc.gii.mdb.memory.stm.register.Register;
+import es.udc.gii.mdb.motivation.virtualvisitor.VirtualVisitor;
 import es.udc.gii.mdb.objective.MSEModelCalculation;
 import es.udc.gii.mdb.perception.ActionPerceptionPair;
 import es.udc.gii.mdb.perception.Perception;
@@ -108,6 +109,19 @@ public class ModelsTest {
         // A stored pair gives the same strategy from its register.
         Register stored = (Register) behaviour.store(ap);
         assertEquals(strategy.get(0).getValue(), ((Strategy) behaviour.calculateOutput(stored)).get(0).getValue(), 1e-12);
+    }
+
+    @Test
+    public void virtualVisitorReturnsThePairTheModelsPredict() {
+        ModelMap map = ModelMap.getInstance();
+        ActionPerceptionPair ap = pair(1.5, -1, 0.5, 0, 0, 0, 0);
+        ActionPerceptionPair predicted = VirtualVisitor.getInstance().visit(ap);
+        assertSame(ap.getStrategy(), predicted.getStrategy());
+        assertEquals(map.getModel("distanceModel").calculateOutput(ap).get(0).getValue(), predicted.getExternalTn().get(0).getValue(), 1e-12);
+        assertEquals(map.getModel("visibleModel").calculateOutput(ap).get(0).getValue(), predicted.getExternalTn().get(2).getValue(), 1e-12);
+        // The satisfaction is predicted from the predicted perceptions.
+        assertEquals(map.getModel("satisfactionModel").calculateOutput(predicted).get(0).getValue(),
+                predicted.getSatisfactionTn().get(0).getValue(), 1e-12);
     }
 
     @Test

@@ -176,6 +176,19 @@ public class RewardModelTest {
     }
 
     @Test
+    public void densityCertaintyIsTheDensityOverThePeakDensity() throws Exception {
+        RewardModel rm = newRewardModel();
+        rewardedTrace(rm, 10, 0);
+        // At the far end of the rewarded trace and beyond it the density falls below its peak.
+        for (double coin : new double[] {390, 420}) {
+            ActionPerceptionPair ap = pair(coin, coin + 100, 600, 0);
+            double ratio = rm.getFrequencyCriterion().evaluate(ap) / rm.getFrequencyCriterion().getMaxEvaluationCenter();
+            assertTrue(ratio < 0.7);
+            assertEquals(ratio, rm.getCertainty().getDensityCertainty(ap), 1e-9);
+        }
+    }
+
+    @Test
     public void densityOfRewardedTracesProposesSubgoals() throws Exception {
         RewardModel rm = newRewardModel();
         assertFalse(rm.getFrequencyCriterion().isAvailable());
