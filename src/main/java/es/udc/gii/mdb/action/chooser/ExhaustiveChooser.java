@@ -54,10 +54,9 @@ public class ExhaustiveChooser implements StrategyChooser {
     @Override
     public Strategy selectStrategy(ActionPerceptionPair ap) {
 
-        // The baseline is a zero satisfaction, so a candidate must score strictly above zero to be
-        // chosen; if none does, the strategy from an earlier call, or null on the first call, is
-        // returned.
-        bestSatisf = new Perception(satisfactionSensor.createValue(0.0, 0));
+        // The baseline is the lowest satisfaction, so the first candidate is always chosen unless
+        // a later one scores higher.
+        bestSatisf = new Perception(satisfactionSensor.createValue(-Double.MAX_VALUE, 0));
 
         // Tries the actuator values 1 to 21 in ascending order; since only a strictly higher
         // satisfaction replaces the best, ties keep the lowest value.

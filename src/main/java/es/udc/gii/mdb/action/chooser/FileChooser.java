@@ -40,9 +40,14 @@ public class FileChooser implements StrategyChooser {
     public Strategy selectStrategy(ActionPerceptionPair ap) {
 
         try {
-            // Each call consumes one line; at end of file the line is null and the split throws a
-            // NullPointerException.
+            // Each call consumes one line; at end of file the reader is reopened, so the actions of
+            // the file are sent again from its first line.
             currentLine = in.readLine();
+            if (currentLine == null) {
+                in.close();
+                in = new BufferedReader(new FileReader(path));
+                currentLine = in.readLine();
+            }
             numbers = currentLine.split("\t");
 
         } catch (IOException ex) {

@@ -14,7 +14,8 @@ import org.junit.Test;
 
 /**
  * The core of fileconf/mockRobotFile.xml against the socket MockRobot: its FileChooser sends the
- * actions of fileconf/mockRobotActions.txt to the robot's actuator, one line per iteration.
+ * actions of fileconf/mockRobotActions.txt to the robot's actuator, one line per iteration, from
+ * its first line again once the file is over.
  */
 public class FileChooserCoreTest {
 
@@ -35,9 +36,11 @@ public class FileChooserCoreTest {
         MDBConfiguration.setConfigurationFilePath("fileconf/mockRobotFile.xml");
         MDBCore core = MDBCore.getInstance();
         core.configure();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 31; i++) {
             core.iterate();
         }
         assertTrue(printed.toString(), printed.toString().startsWith("1\t1.0\n2\t3.0\n3\t5.0\n"));
+        // past the 30 lines of the file its actions start again
+        assertTrue(printed.toString(), printed.toString().contains("\n30\t11.0\n31\t1.0\n"));
     }
 }

@@ -65,11 +65,11 @@ public class CombinedMotivationStrategyCriteria extends Observable implements Ex
 
         double pastReward = evaluatePreviousReward(app, rewardModel);
 
-        // The past reward is scaled by EU once, while the current value below is scaled twice,
-        // once here and again in currentValue.
+        // The past and the current rewards are both scaled by EU once, the current one in
+        // currentValue.
         double pastValue = pastReward * rewardModel.getEU();
 
-        double currentReward = rewardModel.calculateOutput(app).getValues().get(0).getValue() * rewardModel.getEU();
+        double currentReward = rewardModel.calculateOutput(app).getValues().get(0).getValue();
 
         thisLog.add(currentReward);
         thisLog.add(pastReward);

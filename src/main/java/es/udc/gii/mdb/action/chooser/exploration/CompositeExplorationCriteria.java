@@ -9,8 +9,6 @@ import es.udc.gii.mdb.util.exception.MissingConfigurationParameterException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import org.apache.commons.configuration.Configuration;
 
@@ -88,6 +86,7 @@ public class CompositeExplorationCriteria extends Observable implements Explorat
         }
 
         currentLogData.addAll(expValues);
+        double firstValue = expValues.get(0);
 
         for (int i = 0; i < expValues.size(); i++) {
 
@@ -115,12 +114,11 @@ public class CompositeExplorationCriteria extends Observable implements Explorat
 
         }
 
-        // The stored value is already divided by the previous maximum, so the window mixes
-        // normalized values.
-        maxValues.add(expValues.get(0));
+        // The window and the maximum hold the raw first-criterion values.
+        maxValues.add(firstValue);
 
-        if (expValues.get(0) > maxValue) {
-            maxValue = expValues.get(0);
+        if (firstValue > maxValue) {
+            maxValue = firstValue;
         } else if (removed == maxValue) {
 
             maxValue = 0;
@@ -175,8 +173,7 @@ public class CompositeExplorationCriteria extends Observable implements Explorat
 
             weigthingCompositeExplorationCriteria.configure(configuration.subset("weigthing"));
         } catch (InstantiationException | IllegalAccessException | ClassNotFoundException ex) {
-            // A failed class load is only logged, leaving the composite partly configured.
-            Logger.getLogger(CompositeExplorationCriteria.class.getName()).log(Level.SEVERE, null, ex);
+            throw new MissingConfigurationParameterException(ex.toString());
         }
     }
 

@@ -14,8 +14,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Observable;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import org.apache.commons.configuration.Configuration;
 
@@ -198,18 +196,17 @@ public class DistanceExplorationCriteria extends Observable implements Explorati
         try {
             rewardModel = (RewardModel) ModelMap.getInstance().getModel(configuration.getString("rewardModel"));
             this.useAction = configuration.getBoolean("useAction");
-            // Class-loading failures are only logged, so decayFunction can stay null and getValue
-            // would fail later.
+            // A decay function class that cannot be created fails the configuration.
             this.decayFunction = (DecayFunctionInterface)(Class.forName(configuration.getString("decayFunction.class")).newInstance());
             this.decayFunction.configure(configuration.subset("decayFunction"));
             // n defaults to 1.0, which gives the plain Euclidean distance.
             n = configuration.getDouble("n", 1.0);
         } catch (ClassNotFoundException ex) {
-            Logger.getLogger(DistanceExplorationCriteria.class.getName()).log(Level.SEVERE, null, ex);
+            throw new MissingConfigurationParameterException(ex.toString());
         } catch (InstantiationException ex) {
-            Logger.getLogger(DistanceExplorationCriteria.class.getName()).log(Level.SEVERE, null, ex);
+            throw new MissingConfigurationParameterException(ex.toString());
         } catch (IllegalAccessException ex) {
-            Logger.getLogger(DistanceExplorationCriteria.class.getName()).log(Level.SEVERE, null, ex);
+            throw new MissingConfigurationParameterException(ex.toString());
         }
     }
 

@@ -60,8 +60,8 @@ public class ExpectedRewardExplorationCriteria extends Observable implements Exp
         rewardModel = (RewardModel) ModelMap.getInstance().getModel(configuration.getString("rewardModel"));
 
         Configuration logsSubset = configuration.subset("logs");
-        // Each configured log tool is named after this criteria and observes it. If class loading
-        // fails, the exception is swallowed and the remaining logs are skipped.
+        // Each configured log tool is named after this criteria and observes it. A log tool class
+        // that cannot be created fails the configuration.
         if (null != logsSubset) {
             List<String> classes = logsSubset.getList("log.class");
             LogTool log;
@@ -73,9 +73,8 @@ public class ExpectedRewardExplorationCriteria extends Observable implements Exp
                     log.setObservable(this);
                     LogToolSingleton.getInstance().addLog(log);
                 }
-            } catch (InstantiationException ex) {
-            } catch (IllegalAccessException ex) {
-            } catch (ClassNotFoundException ex) {
+            } catch (InstantiationException | IllegalAccessException | ClassNotFoundException ex) {
+                throw new MissingConfigurationParameterException(ex.toString());
             }
         }
     }

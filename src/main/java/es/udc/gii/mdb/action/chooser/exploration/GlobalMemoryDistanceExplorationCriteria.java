@@ -10,8 +10,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Observable;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import org.apache.commons.configuration.Configuration;
 
@@ -176,16 +174,16 @@ public class GlobalMemoryDistanceExplorationCriteria extends Observable implemen
     public void configure(Configuration configuration) throws MissingConfigurationParameterException {
         try {
             this.useAction = configuration.getBoolean("useAction");
-            // Failures are only logged, which leaves decayFunction possibly null.
+            // A decay function class that cannot be created fails the configuration.
             this.decayFunction = (DecayFunctionInterface)(Class.forName(configuration.getString("decayFunction.class")).newInstance());
             this.decayFunction.configure(configuration.subset("decayFunction"));
             n = configuration.getDouble("n", 1.0);
         } catch (ClassNotFoundException ex) {
-            Logger.getLogger(GlobalMemoryDistanceExplorationCriteria.class.getName()).log(Level.SEVERE, null, ex);
+            throw new MissingConfigurationParameterException(ex.toString());
         } catch (InstantiationException ex) {
-            Logger.getLogger(GlobalMemoryDistanceExplorationCriteria.class.getName()).log(Level.SEVERE, null, ex);
+            throw new MissingConfigurationParameterException(ex.toString());
         } catch (IllegalAccessException ex) {
-            Logger.getLogger(GlobalMemoryDistanceExplorationCriteria.class.getName()).log(Level.SEVERE, null, ex);
+            throw new MissingConfigurationParameterException(ex.toString());
         }
     }
 

@@ -49,9 +49,8 @@ public class IntrDensityExtrVFStrategyCriteria extends Observable implements Exp
         List<Double> maxIntrValues = new ArrayList<Double>();
         List<Double> minExtrValues = new ArrayList<Double>();
         List<Double> maxExtrValues = new ArrayList<Double>();
-        // Min and max are kept per reward model index but sized by the number of action-perception
-        // pairs, so the lists must hold at least as many entries as there are reward models.
-        for (int i = 0; i < appList.size(); i++) {
+        // Min and max are kept per reward model index, one entry for each reward model.
+        for (int i = 0; i < ModelMap.getInstance().getRewardsModels().size(); i++) {
             minIntrValues.add(Double.MAX_VALUE);
             maxIntrValues.add(-Double.MAX_VALUE);
             minExtrValues.add(Double.MAX_VALUE);
@@ -139,9 +138,8 @@ public class IntrDensityExtrVFStrategyCriteria extends Observable implements Exp
         for (int i = 0; i < appList.size(); i++) {
             double value = 0;
             for (int j = 0; j < intrinsicValues.get(i).size(); j++) {
-                // Success certainty is looked up at j / 2 while density certainty uses j, so
-                // models j and j+1 share one success certainty.
-                double c = successC.get(j / 2) * densityC.get(i).get(j);
+                // Success and density certainty of model j.
+                double c = successC.get(j) * densityC.get(i).get(j);
                 // The weight c moves the score from the intrinsic term toward the extrinsic one;
                 // with c = 0.8 the pair gets 0.2 of its intrinsic part and 0.8 of its extrinsic
                 // part.

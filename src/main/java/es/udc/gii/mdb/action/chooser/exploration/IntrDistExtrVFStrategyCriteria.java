@@ -46,13 +46,14 @@ public class IntrDistExtrVFStrategyCriteria extends Observable implements Explor
     @Override
     public List<List<Double>> getLogMultipleData() {
         // Rebuilt from the stored block on each call, in the same per-model field order as the
-        // fields of the block.
+        // fields of the block; a model added after that call has no fields.
         forLogging = new ArrayList<List<Double>>();
         if (logData != null) {
             for (Map<String, IntrDistExtrVFStrategyCriteriaLogRewardModelBlock> map : logData.getLogData()) {
                 List<Double> values = new ArrayList<Double>();
                 for (RewardModel rm : ModelMap.getInstance().getRewardsModels()) {
-                    if (map.containsKey(rm.getID())) {
+                    if (!map.containsKey(rm.getID())) {
+                        continue;
                     }
                     IntrDistExtrVFStrategyCriteriaLogRewardModelBlock block = map.get(rm.getID());
                     values.add(block.getEu());

@@ -21,14 +21,14 @@ public class SimpleWeightingCompositeExplorationCriteria implements WeigthingCom
     @Override
     public List<Double> updateWeights(ActionPerceptionPair app) {
         // Weights start at [1.0, 0.0]. Each time the latest episode's reward exceeds 1.99, they
-        // become [w0 - 0.1, w0 + 1], e.g. [1.0, 0.0] to [0.9, 2.0] to [0.8, 1.9]. Adjusting stops
+        // become [w0 - 0.1, w1 + 1], e.g. [1.0, 0.0] to [0.9, 1.0] to [0.8, 2.0]. Adjusting stops
         // once w0 is no longer positive.
         if (weigths.get(0) > 0) {
             MotivationEpisodicMemory memory = (MotivationEpisodicMemory) rewardModel.getMemory();
             Iterator<MotivationEpisode> iterator = memory.getEpisodicBuffer().reverseIterator();
             if (iterator.hasNext() && iterator.next().getReward() > 1.99) {
                 // Arrays.asList is fixed-size, so the list is replaced rather than edited.
-                weigths = Arrays.asList(weigths.get(0) - 0.1, weigths.get(0) + 1);
+                weigths = Arrays.asList(weigths.get(0) - 0.1, weigths.get(1) + 1);
             }
         }
         return weigths;

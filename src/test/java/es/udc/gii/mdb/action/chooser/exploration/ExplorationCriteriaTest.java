@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import es.udc.gii.mdb.action.Action;
 import es.udc.gii.mdb.action.chooser.FileChooser;
 import es.udc.gii.mdb.action.chooser.StrategyChooser;
+import es.udc.gii.mdb.action.chooser.exploration.evo.CandidateEvaluation;
+import es.udc.gii.mdb.action.chooser.exploration.evo.EvoCertainty;
 import es.udc.gii.mdb.action.chooser.exploration.evo.EvoIntrinsicBlindCriteria;
 import es.udc.gii.mdb.action.chooser.switcher.ExpectedRewardValueSwitcherCriteria;
 import es.udc.gii.mdb.action.strategy.PlainStrategy;
@@ -28,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.configuration.BaseConfiguration;
+import org.apache.commons.configuration.HierarchicalConfiguration;
 import org.apache.commons.configuration.XMLConfiguration;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -139,9 +142,64 @@ public class ExplorationCriteriaTest {
             rm.store(pair(100, 2));
             composite.updateData(candidates.get(0));
             assertEquals(Arrays.asList(1 - second[i], second[i]), composite.getWeights());
-            assertEquals(0.9 - 0.1 * i, simple.updateWeights(candidates.get(0)).get(0), 1e-12);
+            List<Double> simpleWeights = simple.updateWeights(candidates.get(0));
+            assertEquals(0.9 - 0.1 * i, simpleWeights.get(0), 1e-12);
+            assertEquals(i + 1.0, simpleWeights.get(1), 1e-12);
         }
         assertEquals(Arrays.asList(0.75, 0.25), composite.getValues(candidates));
+        // once its maximum is known, the same pair keeps its score
+        composite.getValue(candidates.get(0));
+        assertEquals(composite.getValue(candidates.get(0)), composite.getValue(candidates.get(0)), 1e-12);
+    }
+
+    @Test
+    public void blendsScoreEachRewardModelWithItsOwnCertainty() throws Exception {
+        HierarchicalConfiguration model = new HierarchicalConfiguration(
+                MDBConfiguration.getInstance().configurationAt("declarativeKnowledge.model(3)"));
+        model.setProperty("id", "otherRewardModel");
+        RewardModel other = new RewardModel();
+        other.configure(model);
+        for (int i = 0; i < 10; i++) {
+            other.store(pair(101 + 2 * i, i == 9 ? 1 : 0));
+        }
+        ExplorationCriteria density = new IntrDensityExtrVFStrategyCriteria();
+        density.configure(conf());
+        ExplorationCriteria distance = new IntrDistExtrVFStrategyCriteria();
+        distance.configure(conf());
+        List<RewardModel> models = ModelMap.getInstance().getRewardsModels();
+        List<Double> ofRm = density.getValues(candidates);
+        distance.getValues(candidates);
+        models.set(0, other);
+        List<Double> ofOther = density.getValues(candidates);
+        models.set(0, rm);
+        models.add(other);
+        try {
+            // the blend of both models is the sum of their own blends
+            List<Double> both = density.getValues(candidates);
+            for (int i = 0; i < 2; i++) {
+                assertEquals(ofRm.get(i) + ofOther.get(i), both.get(i), 1e-12);
+            }
+            assertEquals(1, density.getValues(candidates.subList(0, 1)).size());
+            // a model added after the last scoring has no log fields yet
+            assertEquals(2, distance.getLogMultipleData().size());
+        } finally {
+            models.remove(other);
+        }
+    }
+
+    @Test
+    public void evoTermsStayDefinedWithoutCertainEpisodes() {
+        EvoCertainty certainty = rm.getEvoCertainty();
+        for (int i = 0; i < rm.getMemory().getContentSize(); i++) {
+            certainty.removeNearest(candidates.get(0));
+        }
+        certainty.updateDensityCertainty();
+        assertEquals(25, certainty.getDtsat(), 0);
+        // with every success certainty 1 nothing is left to explore
+        Map<String, Double> one = new HashMap<>();
+        one.put("rewardModel", 1.0);
+        CandidateEvaluation evaluation = new CandidateEvaluation(candidates.get(0), one, one, one, one, one, 0, 0, 0, 0, one, one, one);
+        assertEquals(0.0, evaluation.getIntrinsicEvaluation(), 0);
     }
 
     @Test

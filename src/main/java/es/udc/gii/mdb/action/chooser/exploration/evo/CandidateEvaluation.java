@@ -125,7 +125,8 @@ public class CandidateEvaluation {
     
     /**
      * Intrinsic values averaged with weights (1 - Cs), then scaled by (1 - product of all Cs).
-     * With Cs 0.5 and 0, I 0.4 and 0.2: (1 - 0) * (0.2 + 0.2) / 1.5 ≈ 0.267.
+     * With Cs 0.5 and 0, I 0.4 and 0.2: (1 - 0) * (0.2 + 0.2) / 1.5 ≈ 0.267. With every Cs 1 it
+     * is 0.
      */
     public double getIntrinsicEvaluation() {
         if(successCertaintyMap.isEmpty()){
@@ -139,7 +140,7 @@ public class CandidateEvaluation {
             sumCs += 1 - successCertaintyMap.get(key);
             sumIntrinsic += (1 - successCertaintyMap.get(key)) * intrinsicEvaluationMap.get(key);
         }
-        double intr_value = (1 - product) * sumIntrinsic / sumCs;
+        double intr_value = sumCs == 0 ? 0.0 : (1 - product) * sumIntrinsic / sumCs;
         return intr_value;
     }
     

@@ -124,17 +124,17 @@ public class EvoCertainty implements Configurable {
     
     /**
      * k times the per-dimension spacing (product of ranges / memory size)^(1/dims), never below
-     * 25. Ranges 400 and 100 with 100 episodes and k=3 give 3*sqrt(400) = 60.
+     * 25. Ranges 400 and 100 with 100 episodes and k=3 give 3*sqrt(400) = 60. Without bounds (no
+     * certainty-1 episode at the last updateDensityCertainty) every range counts as 1.
      */
     public double getDtsat() {
         double productRange = 1.0;
         double indexesSize = indexes.length;
         // Counts all memory content, not only certainty-1 episodes.
         double memorySize = rewardModel.getMemory().getContent().size();
-        if (memorySize > 0) {
+        if (memorySize > 0 && !maxPd.isEmpty()) {
             for (int i : indexes) {
-                // Needs bounds for every index, i.e. a prior updateDensityCertainty with at least
-                // one certainty-1 episode.
+                // Bounds exist for every index once one certainty-1 episode set them.
                 double range = maxPd.get(i) - minPd.get(i);
                 // Flat dimensions count as range 1 and are dropped from the root's degree.
                 if (Math.abs(range) < 1E-6) {

@@ -6,8 +6,6 @@ import es.udc.gii.mdb.util.exception.MissingConfigurationParameterException;
 import es.udc.gii.mdb.util.structuredata.TreeNode;
 
 import java.util.Iterator;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import org.apache.commons.configuration.Configuration;
 
@@ -40,11 +38,10 @@ public class FinalPathTreeEvaluator implements TreeEvaluator {
 		try {
 			explorationCriteria = (ExplorationCriteria) Class.forName(
 					configuration.getString("explorationCriteria.class")).newInstance();
-			// If the class cannot be loaded the error is only logged and the criterion stays null,
-			// so evaluateTree fails later.
+			// A criterion class that cannot be created fails the configuration.
 			explorationCriteria.configure(configuration.subset("explorationCriteria"));
 		} catch (ClassNotFoundException | InstantiationException | IllegalAccessException ex) {
-			Logger.getLogger(FinalPathTreeEvaluator.class.getName()).log(Level.SEVERE, null, ex);
+			throw new MissingConfigurationParameterException(ex.toString());
 		}
 	}
 

@@ -8,8 +8,6 @@ import es.udc.gii.mdb.util.exception.MissingConfigurationParameterException;
 import es.udc.gii.mdb.util.structuredata.TreeNode;
 
 import java.util.List;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import org.apache.commons.configuration.Configuration;
 
@@ -64,16 +62,16 @@ public abstract class SimpleTreeExplorationCreator implements TreeExplorationCre
             candidateActionSelector = (CandidateActionSelector) Class.forName(
                     configuration.getString("candidateActionSelector.class")).newInstance();
             candidateActionSelector.configure(configuration.subset("candidateActionSelector"));
-            // Defaults apply only if the selector loads; on a load failure the error is logged and
-            // both fields keep their Java defaults of zero.
+            // A selector class that cannot be created fails the configuration before these are
+            // read.
             fixedAction = configuration.getDouble("fixedActionValue", 0);
             deep = configuration.getInt("deep", 2);
         } catch (ClassNotFoundException ex) {
-            Logger.getLogger(SimpleTreeExplorationCreator.class.getName()).log(Level.SEVERE, null, ex);
+            throw new MissingConfigurationParameterException(ex.toString());
         } catch (InstantiationException ex) {
-            Logger.getLogger(SimpleTreeExplorationCreator.class.getName()).log(Level.SEVERE, null, ex);
+            throw new MissingConfigurationParameterException(ex.toString());
         } catch (IllegalAccessException ex) {
-            Logger.getLogger(SimpleTreeExplorationCreator.class.getName()).log(Level.SEVERE, null, ex);
+            throw new MissingConfigurationParameterException(ex.toString());
         }
 
     }

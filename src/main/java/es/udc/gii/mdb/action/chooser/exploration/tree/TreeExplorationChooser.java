@@ -11,8 +11,6 @@ import es.udc.gii.mdb.util.structuredata.TreeNode;
 
 import java.util.List;
 import java.util.Observable;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import org.apache.commons.configuration.Configuration;
 
@@ -77,16 +75,16 @@ public class TreeExplorationChooser extends Observable implements StrategyChoose
 						log.setObservable(this);
 						LogToolSingleton.getInstance().addLog(log);
 					}
-				} catch (InstantiationException ex) {}
-				 catch (IllegalAccessException ex) {}
-				 catch (ClassNotFoundException ex) {}
+				} catch (InstantiationException | IllegalAccessException | ClassNotFoundException ex) {
+					throw new MissingConfigurationParameterException(ex.toString());
+				}
 			}
 		} catch (ClassNotFoundException ex) {
-			Logger.getLogger(TreeExplorationChooser.class.getName()).log(Level.SEVERE, null, ex);
+			throw new MissingConfigurationParameterException(ex.toString());
 		} catch (InstantiationException ex) {
-			Logger.getLogger(TreeExplorationChooser.class.getName()).log(Level.SEVERE, null, ex);
+			throw new MissingConfigurationParameterException(ex.toString());
 		} catch (IllegalAccessException ex) {
-			Logger.getLogger(TreeExplorationChooser.class.getName()).log(Level.SEVERE, null, ex);
+			throw new MissingConfigurationParameterException(ex.toString());
 		}
 
 	}
