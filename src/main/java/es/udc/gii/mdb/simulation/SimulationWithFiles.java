@@ -29,31 +29,30 @@ public class SimulationWithFiles extends SocketsMain implements Runnable {
 
     private void readFiles() {
         try {
+            // The rows of every file are kept, in the order the files are listed.
+            filesValues = new ArrayList<>();
             for (String s : paths2files) {
                 // Relative paths are resolved against the working directory.
                 if (!s.startsWith(File.separator)) {
                     s = System.getProperty("user.dir") + File.separator + s;
                 }
-                BufferedReader in = new BufferedReader(new FileReader(s));
-                String line;
+                try (BufferedReader in = new BufferedReader(new FileReader(s))) {
+                    String line;
 
-                // The list is reset for every file, so only the last file's rows are kept.
-                filesValues = new ArrayList<>();
+                    while ((line = in.readLine()) != null) {
+                        // Each line is one sample of tab-separated doubles; a value that is not a
+                        // number aborts configuration.
+                        String[] numbers = line.split("\t");
 
-                while ((line = in.readLine()) != null) {
-                    // Each line is one sample of tab-separated doubles; a value that is not a
-                    // number aborts configuration.
-                    String[] numbers = line.split("\t");
+                        filesValues.add(new ArrayList<Double>());
 
-                    filesValues.add(new ArrayList<Double>());
-
-                    for (int j = 0; j < numbers.length; j++) {
-                        filesValues.get(filesValues.size() - 1).add(Double.parseDouble(numbers[j]));
+                        for (int j = 0; j < numbers.length; j++) {
+                            filesValues.get(filesValues.size() - 1).add(Double.parseDouble(numbers[j]));
+                        }
                     }
                 }
             }
         } catch (FileNotFoundException ex) {
-            // The reader is never closed here.
             throw new MDBRuntimeException();
         } catch (Exception ex) {
             throw new MDBRuntimeException();

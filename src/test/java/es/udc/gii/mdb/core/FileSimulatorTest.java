@@ -1,6 +1,7 @@
 package es.udc.gii.mdb.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import es.udc.gii.mdb.perception.ActionPerceptionPair;
 
@@ -24,7 +25,12 @@ public class FileSimulatorTest {
 
     @Test
     public void perceptionsAndActionsComeFromTheReplayedFiles() throws Exception {
+        // The distance model also logs its outputs on the rows of a file of inputs and targets.
+        File grid = folder.newFile("grid.txt");
+        Files.write(grid.toPath(), "1.5\t0.5\t1\t1.4\t0.4\t1\n".getBytes("UTF-8"));
         String conf = new String(Files.readAllBytes(Paths.get("fileconf/fileSimulator.xml")), "UTF-8")
+                .replaceFirst("</memory>", "</memory><log><class>es.udc.gii.mdb.util.log.ModelAproxFichLogTool</class>"
+                        + "<folder>logs</folder><iterations>1</iterations><File>" + grid + "</File></log>")
                 .replace("<folder>logs</folder>", "<folder>" + folder.getRoot() + "</folder>")
                 .replace("<cycles>40</cycles>", "<cycles>3</cycles>");
         File confFile = folder.newFile("mdb.xml");
@@ -43,6 +49,11 @@ public class FileSimulatorTest {
             assertEquals(Double.parseDouble(t[0]), pairs.get(i).getExternalT().get(0).getValue(), 0);
             assertEquals(Double.parseDouble(tn[1]), pairs.get(i).getExternalTn().get(1).getValue(), 0);
             assertEquals(Double.parseDouble(actions.get(i).split("\t")[1]), pairs.get(i).getStrategy().get(0).getValue(), 0);
+        }
+        // One row and two blank lines per update; the file is closed after each.
+        assertEquals(3 * 3, Files.readAllLines(new File(folder.getRoot(), "distanceModel-ModelAproxFichLogTool_1.txt").toPath()).size());
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(grid.getCanonicalFile(), fd.getCanonicalFile());
         }
     }
 }

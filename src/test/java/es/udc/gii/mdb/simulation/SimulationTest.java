@@ -88,23 +88,28 @@ public class SimulationTest {
         int[] ports = {freePort(), freePort(), freePort(), freePort()};
         File data = File.createTempFile("simulation", ".txt");
         Files.write(data.toPath(), "0.1\t0.2\t1.5\n-0.3\t0.4\t-2.5\n".getBytes());
+        File data2 = File.createTempFile("simulation", ".txt");
+        Files.write(data2.toPath(), "0.7\t0.8\t0.9\n".getBytes());
         File xml = File.createTempFile("simulation", ".xml");
         Files.write(xml.toPath(), ("<configuration><simulation>"
                 + "<class>es.udc.gii.mdb.simulation.SimulationWithFiles</class>"
                 + "<inputs><input>" + ports[0] + "</input><input>" + ports[1] + "</input></inputs>"
                 + "<outputs><output>" + ports[2] + "</output></outputs>"
                 + "<satisfactions><satisfaction>" + ports[3] + "</satisfaction></satisfactions>"
-                + "<files><file>" + data.getAbsolutePath() + "</file></files>"
+                + "<files><file>" + data.getAbsolutePath() + "</file><file>" + data2.getAbsolutePath() + "</file></files>"
                 + "</simulation></configuration>").getBytes());
         startDaemon(() -> SimulationConfig.main(new String[]{xml.getAbsolutePath()}));
 
-        double[][] rows = exchange(ports, 3);
+        // The rows of both files, in order, then the first row again.
+        double[][] rows = exchange(ports, 4);
         assertEquals(0.1, rows[0][0], 0);
         assertEquals(0.2, rows[0][1], 0);
         assertEquals(1.5, rows[0][2], 0);
         assertEquals(-0.3, rows[1][0], 0);
         assertEquals(-2.5, rows[1][2], 0);
-        assertEquals(0.1, rows[2][0], 0);
+        assertEquals(0.7, rows[2][0], 0);
+        assertEquals(0.9, rows[2][2], 0);
+        assertEquals(0.1, rows[3][0], 0);
     }
 
     @Test

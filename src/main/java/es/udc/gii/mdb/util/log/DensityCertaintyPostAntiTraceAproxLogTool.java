@@ -64,9 +64,8 @@ public class DensityCertaintyPostAntiTraceAproxLogTool extends EvolutionLogTool 
                             Perception externalTn = new Perception(componentValues);
                             app.setExternalTn(externalTn);
                             double certainty = rm.getEvoCertainty().getCertainty(app);
-                            // The button distance is varied but not printed, so rows with the same
-                            // coin and box values repeat once per button step.
-                            printLine(MDBCore.getInstance().getIterations() + "\t" + rm.getHierarchy() + "\t" + coin.getValue() + "\t" + box.getValue() + "\t" + certainty);           
+                            // Row: iteration, hierarchy, coin, box and button distances, certainty.
+                            printLine(MDBCore.getInstance().getIterations() + "\t" + rm.getHierarchy() + "\t" + coin.getValue() + "\t" + box.getValue() + "\t" + button.getValue() + "\t" + certainty);           
                         }
                     }
                 }

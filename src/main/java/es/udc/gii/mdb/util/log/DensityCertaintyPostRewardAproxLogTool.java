@@ -55,9 +55,8 @@ public class DensityCertaintyPostRewardAproxLogTool extends EvolutionLogTool{
                         Perception externalTn = new Perception(componentValues);
                         app.setExternalTn(externalTn);
                         double certainty = m.getEvoCertainty().getCertainty(app);
-                        // The button distance is not printed, so one coin and box pair appears
-                        // about 51 times.
-                        printLine(MDBCore.getInstance().getIterations() + "\t" + m.getHierarchy() + "\t" + coin.getValue() + "\t" + box.getValue() + "\t" + certainty);           
+                        // Row: iteration, hierarchy, coin, box and button distances, certainty.
+                        printLine(MDBCore.getInstance().getIterations() + "\t" + m.getHierarchy() + "\t" + coin.getValue() + "\t" + box.getValue() + "\t" + button.getValue() + "\t" + certainty);           
                     }                    
                 }
             }

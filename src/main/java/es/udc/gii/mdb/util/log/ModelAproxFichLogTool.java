@@ -76,9 +76,9 @@ public class ModelAproxFichLogTool extends EvolutionLogTool {
         outputMinValues = new ArrayList<Double>();
         outputMaxValues = new ArrayList<Double>();
 
-        BufferedReader in = null;
-        // The file is reopened on each update, so every call replays it from the first line. A
-        // missing file becomes an MDBRuntimeException.
+        BufferedReader in;
+        // The file is reopened on each update, so every call replays it from the first line, and
+        // closed at its end. A missing file becomes an MDBRuntimeException.
         try {
             in = new BufferedReader(new FileReader(path2file));
         } catch (FileNotFoundException ex) {
@@ -97,7 +97,7 @@ public class ModelAproxFichLogTool extends EvolutionLogTool {
             outputMaxValues.add(sTn.getMaxValue());
         }
 
-        try {
+        try (in) {
 
                 double inputs[]         = new double[inputMinValues.size()];
                 double normInputs[]     = new double[inputMinValues.size()];

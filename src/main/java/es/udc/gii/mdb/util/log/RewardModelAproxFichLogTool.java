@@ -46,7 +46,7 @@ public class RewardModelAproxFichLogTool extends EvolutionLogTool {
     @Override
     public void doUpdate(Observable o, Object arg) {
         Model m = (Model) o;
-        BufferedReader in = null;
+        BufferedReader in;
         // At most 2000 usable rows are evaluated per update. Shorter lines are skipped and are not
         // counted.
         int maxLines =2000, linesCount;
@@ -57,7 +57,7 @@ public class RewardModelAproxFichLogTool extends EvolutionLogTool {
             throw new MDBRuntimeException();
         }
 
-        try {
+        try (in) {
             String line;
             while ((line = in.readLine()) != null && linesCount<maxLines) {
                 String[] numbers =  line.split("\t");

@@ -2,6 +2,7 @@ package es.udc.gii.mdb.util.log;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import es.udc.gii.mdb.action.Action;
@@ -84,6 +85,10 @@ public class RewardModelLogToolsTest {
         assertTrue(log("EvaluationMemoryContentLogTool", 1).isEmpty());
         assertTrue(log("RewardModelSubgoalLogTool", 1).isEmpty());
         assertEquals(25 + 2, log("RewardModelAproxFichLogTool", 1).size());
+        // The grid file is closed after the update.
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(new File("fileconf/rewardGrid.txt").getCanonicalFile(), fd.getCanonicalFile());
+        }
 
         // Five traces towards the box, each rewarded at its end.
         for (int trace = 0; trace < 5; trace++) {
@@ -95,7 +100,10 @@ public class RewardModelLogToolsTest {
         rm.updateModel(parameters, 0.4, 4, 10);
         rm.getChild().updateModel(parameters, 0.4, 4, 10);
         assertFalse(log("EvaluationMemoryContentLogTool", 1).isEmpty());
-        assertFalse(log("DensityCertaintyPostRewardAproxLogTool", 1).isEmpty());
+        List<String> grid = log("DensityCertaintyPostRewardAproxLogTool", 1);
+        List<String> block = grid.subList(0, grid.indexOf(""));
+        // Each row of the grid is told apart by its coin, box and button distances (columns 3-5).
+        assertEquals(block.size(), block.stream().map(l -> l.split("\t", 3)[2].replaceAll("\t[^\t]*$", "")).distinct().count());
         assertEquals(1, log("RewardModelSubgoalLogTool", 1).size());
         // The sub-goal model logs into its own files: its goal evaluated on its episodes.
         assertFalse(log("GoalEvaluationLogTool", 2).isEmpty());
