@@ -116,10 +116,10 @@ public class MDBoKDEExample extends JFrame {
 		}
 
 		/*Feeding the model with the data*/
-		try {
+		try (br) {
 			ArrayList<SimpleMatrix> initSamples = new ArrayList<SimpleMatrix>();
 			// The reader is already at end of file here, so this read returns null and has no
-			// effect.
+			// effect; the reader is closed at the end of this block.
 			br.readLine();
 			// The model is started with the first three samples in one batch, each with weight 1,
 			// so trazas must hold at least three entries. With fewer, get throws

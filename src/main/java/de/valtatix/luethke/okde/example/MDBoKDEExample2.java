@@ -149,6 +149,7 @@ public class MDBoKDEExample2 extends JFrame {
 			for (int i = 0; i < sampleDistribution.getGlobalCovariance().getNumElements(); i++)
 				head += "SCov[" + i + "]\t";
 			head += "Height";
+			System.out.println(head);
 
 			// Component with the highest weight
 			BaseSampleDistribution max = null;
@@ -188,6 +189,11 @@ public class MDBoKDEExample2 extends JFrame {
 				System.out.println("Evaluation = " + max.evaluate(bs.getGlobalMean()));
 			}
 
+		}
+		try {
+			br.close();
+		} catch (IOException ex) {
+			Logger.getLogger(MDBoKDEExample2.class.getName()).log(Level.SEVERE, null, ex);
 		}
 	}
 

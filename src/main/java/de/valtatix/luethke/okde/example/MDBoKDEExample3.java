@@ -150,6 +150,7 @@ public class MDBoKDEExample3 extends JFrame {
 			for (int i = 0; i < sampleDistribution.getGlobalCovariance().getNumElements(); i++)
 				head += "SCov[" + i + "]\t";
 			head += "Height";
+			System.out.println(head);
 
 			for (BaseSampleDistribution bs : subDistributions) {
 				String toPrint = bs.getGlobalWeight() + "\t";
@@ -166,6 +167,11 @@ public class MDBoKDEExample3 extends JFrame {
 				toPrint += bs.getHeight();
 				System.out.println(toPrint);
 			}
+		}
+		try {
+			br.close();
+		} catch (IOException ex) {
+			Logger.getLogger(MDBoKDEExample3.class.getName()).log(Level.SEVERE, null, ex);
 		}
 	}
 

@@ -1,8 +1,10 @@
 package es.udc.gii.mdb.core;
 
 import es.udc.gii.mdb.util.config.MDBConfiguration;
+import es.udc.gii.mdb.util.exception.MDBRuntimeException;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -41,7 +43,7 @@ public class FileSimulator implements Runnable {
             path = conf.getString("path");
             in = new BufferedReader(new FileReader(conf.getString("path")));
         } catch (FileNotFoundException ex) {
-            Logger.getLogger(FileSimulator.class.getName()).log(Level.SEVERE, null, ex);
+            throw new MDBRuntimeException(ex.getMessage());
         }
     }
 
@@ -63,9 +65,10 @@ public class FileSimulator implements Runnable {
             visibleStream = new DataOutputStream(visibleSocket.getOutputStream());
             while (!MDBCore.getInstance().getFinished()) {
                 String line = in.readLine();
-                // At end of file the reader is reopened to loop the data; the old reader is not
-                // closed, and an empty file leaves line null.
+                // At end of file the reader is closed and reopened to loop the data; an empty file
+                // leaves line null.
                 if (line == null) {
+                    in.close();
                     in = new BufferedReader(new FileReader(path));
                     line = in.readLine();
                 }
@@ -83,6 +86,18 @@ public class FileSimulator implements Runnable {
             Logger.getLogger(FileSimulator.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IOException ex) {
             Logger.getLogger(FileSimulator.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            // The ports and the file are released however the replay ends.
+            for (Closeable c : new Closeable[] {distanceSocket, angleSocket, visibleSocket, distanceServerSocket,
+                    angleServerSocket, visibleServerSocket, in}) {
+                try {
+                    if (c != null) {
+                        c.close();
+                    }
+                } catch (IOException ex) {
+                    Logger.getLogger(FileSimulator.class.getName()).log(Level.SEVERE, null, ex);
+                }
+            }
         }
     }
 }

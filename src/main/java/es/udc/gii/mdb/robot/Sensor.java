@@ -4,7 +4,6 @@ import es.udc.gii.mdb.util.exception.MDBRuntimeException;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.util.logging.Level;
 
 import org.apache.commons.configuration.Configuration;
 import org.slf4j.Logger;
@@ -53,11 +52,9 @@ public class Sensor extends Component {
     @Override
     protected void createStream() {
         try {
-            // If the stream cannot be opened, the error is only logged and stream stays null, so
-            // getValue later fails.
             stream = new DataInputStream(getSocket().getInputStream());
         } catch (IOException ex) {
-            java.util.logging.Logger.getLogger(Sensor.class.getName()).log(Level.SEVERE, null, ex);
+            throw new MDBRuntimeException(ex.getMessage());
         }
     }
 }

@@ -1,6 +1,7 @@
 package es.udc.gii.mdb.simulation.configuration;
 
 import es.udc.gii.mdb.simulation.sockets.SocketsMain;
+import es.udc.gii.mdb.util.exception.MDBRuntimeException;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -31,14 +32,13 @@ public class SimulationConfig extends XMLConfiguration {
     private static String MDB_CONFIG_FILE;    
 
     /**
-     * A load failure is only logged, so the instance still exists but holds whatever keys were
-     * read before the failure.
+     * A load failure becomes MDBRuntimeException with its message, so no instance is kept.
      */
     private SimulationConfig() {
         try {
             load(MDB_CONFIG_FILE);
         } catch (ConfigurationException ex) {
-            Logger.getLogger(SimulationConfig.class.getName()).log(Level.SEVERE, null, ex);
+            throw new MDBRuntimeException(ex.getMessage());
         }
     }    
     

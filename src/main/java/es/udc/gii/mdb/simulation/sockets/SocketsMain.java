@@ -91,17 +91,17 @@ public abstract class SocketsMain implements Runnable {
 	}
 	
 	/**
-	 * Opens a server socket on the port parsed from id and waits for exactly one client. A
-	 * non-numeric id throws NumberFormatException. On an I/O error it returns null, so the caller
-	 * then fails calling getOutputStream or getInputStream.
+	 * Opens a server socket on the port parsed from id, waits for exactly one client and closes the
+	 * server socket. A non-numeric id throws NumberFormatException. An I/O error becomes
+	 * MDBRuntimeException with its message.
 	 */
 	private Socket createSocket(String id) {
 		Socket socket = null;
-		try {            
-			int port = Integer.parseInt(id);
-			ServerSocket sSocket = new ServerSocket(port);
+		int port = Integer.parseInt(id);
+		try (ServerSocket sSocket = new ServerSocket(port)) {
 			socket = sSocket.accept();            
-		} catch (IOException ex) {//I/O errors leave the socket null
+		} catch (IOException ex) {
+			throw new MDBRuntimeException("Cannot open port " + port + ": " + ex.getMessage());
 		}
 		return socket;
 	}

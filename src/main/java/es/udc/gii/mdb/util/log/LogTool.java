@@ -2,6 +2,7 @@ package es.udc.gii.mdb.util.log;
 
 import es.udc.gii.mdb.core.MDBCore;
 import es.udc.gii.mdb.util.config.Configurable;
+import es.udc.gii.mdb.util.exception.MDBRuntimeException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -62,7 +63,7 @@ public abstract class LogTool implements Observer, Configurable{
         } catch (UnsupportedEncodingException ex) {
             Logger.getLogger(LogTool.class.getName()).log(Level.SEVERE, null, ex);
         } catch (FileNotFoundException ex) {
-            Logger.getLogger(LogTool.class.getName()).log(Level.SEVERE, null, ex);
+            throw new MDBRuntimeException(ex.getMessage());
         }
     }
     /**
