@@ -4,7 +4,6 @@ import es.udc.gii.mdb.util.config.MDBConfiguration;
 import es.udc.gii.mdb.util.exception.MDBRuntimeException;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -86,18 +85,6 @@ public class FileSimulator implements Runnable {
             Logger.getLogger(FileSimulator.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IOException ex) {
             Logger.getLogger(FileSimulator.class.getName()).log(Level.SEVERE, null, ex);
-        } finally {
-            // The ports and the file are released however the replay ends.
-            for (Closeable c : new Closeable[] {distanceSocket, angleSocket, visibleSocket, distanceServerSocket,
-                    angleServerSocket, visibleServerSocket, in}) {
-                try {
-                    if (c != null) {
-                        c.close();
-                    }
-                } catch (IOException ex) {
-                    Logger.getLogger(FileSimulator.class.getName()).log(Level.SEVERE, null, ex);
-                }
-            }
         }
     }
 }
