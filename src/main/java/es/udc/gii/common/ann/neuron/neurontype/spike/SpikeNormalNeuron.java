@@ -16,8 +16,6 @@ import es.udc.gii.common.ann.util.SpikeUtil;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import org.jdom.Element;
 
