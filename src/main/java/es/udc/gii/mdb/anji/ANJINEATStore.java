@@ -146,7 +146,7 @@ public class ANJINEATStore implements ModelToStore{
                 // more outputs than the model lists.
                 Component component = ComponentMap.getInstance().getComponent(
                         ActionPerceptionPairMap.getInstance().getType(
-                        (String) model.getOutputsIDs().get(k)));
+                        model.getOutputsIDs().get(k)));
                 outputValues.add(component.createValue(outputs[k], 1));
             }
 

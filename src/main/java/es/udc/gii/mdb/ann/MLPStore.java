@@ -3,7 +3,6 @@ package es.udc.gii.mdb.ann;
 import es.udc.gii.common.ann.ANN;
 import es.udc.gii.common.ann.IANNToEvolve;
 import es.udc.gii.common.ann.exceptions.ANNException;
-import es.udc.gii.mdb.action.Action;
 import es.udc.gii.mdb.action.strategy.Strategy;
 import es.udc.gii.mdb.knowledge.declarative.model.Model;
 import es.udc.gii.mdb.memory.ltm.store.ModelToStore;
@@ -86,7 +85,7 @@ public class MLPStore implements ModelToStore {
             // Network inputs are built by concatenation in a fixed order: perception values first,
             // then the first action's values or the external perception after the internal one.
             if (storageable instanceof Register) {
-                Register reg = (Register) ((Register) storageable).getRegister();
+                Register reg = ((Register) storageable).getRegister();
                 realOutput = reg.getOutputPerception();
                 if (reg instanceof InputModelRegister) {
                     InputModelRegister r = (InputModelRegister) reg.getRegister();
@@ -100,7 +99,7 @@ public class MLPStore implements ModelToStore {
                     // are ignored.
                     if (s != null && !s.getActions().isEmpty()) {
 
-                        inputs.addAll(((Action) s.getActions().get(0)).getValues());
+                        inputs.addAll(s.getActions().get(0).getValues());
                     }
                 } else if (reg instanceof SatisfactionModelRegister) {
                     SatisfactionModelRegister r = (SatisfactionModelRegister) reg.getRegister();
@@ -150,7 +149,7 @@ public class MLPStore implements ModelToStore {
             for (int k = 0; k < outputs.length; k++) {
                 // Each output index is mapped to a component through the model's output ID at the
                 // same index, so output order must follow the output ID list.
-                Component component = ComponentMap.getInstance().getComponent(ActionPerceptionPairMap.getInstance().getType((String) model.getOutputsIDs().get(k)));
+                Component component = ComponentMap.getInstance().getComponent(ActionPerceptionPairMap.getInstance().getType(model.getOutputsIDs().get(k)));
                 outputValues.add(component.createValue(outputs[k], 1));
             }
 

@@ -2,7 +2,6 @@ package es.udc.gii.mdb.perception.constraint;
 
 import es.udc.gii.mdb.perception.ActionPerceptionPair;
 import es.udc.gii.mdb.perception.ActionPerceptionPairMap;
-import es.udc.gii.mdb.robot.ComponentValue;
 
 /**
  * Base for constraints that compare one numeric attribute of an action/perception pair; subclasses
@@ -41,19 +40,19 @@ public abstract class DoubleConstraint extends Constraint {
         double value = 0;
         switch (module) {
             case EXTERNAL_T:
-                value = ((ComponentValue) ap.getExternalT().getValues().get(index)).getValue();
+                value = ap.getExternalT().getValues().get(index).getValue();
                 break;
             case INTERNAL_T:
-                value = ((ComponentValue) ap.getInternalT().getValues().get(index)).getValue();
+                value = ap.getInternalT().getValues().get(index).getValue();
                 break;
             case EXTERNAL_T_N:
-                value = ((ComponentValue) ap.getExternalTn().getValues().get(index)).getValue();
+                value = ap.getExternalTn().getValues().get(index).getValue();
                 break;
             case INTERNAL_T_N:
-                value = ((ComponentValue) ap.getInternalTn().getValues().get(index)).getValue();
+                value = ap.getInternalTn().getValues().get(index).getValue();
                 break;
             case SATISFACTION_T_N:
-                value = ((ComponentValue) ap.getSatisfactionTn().getValues().get(index)).getValue();
+                value = ap.getSatisfactionTn().getValues().get(index).getValue();
                 break;
         }
         // The index is relative to the chosen module's perception, not to the whole pair.

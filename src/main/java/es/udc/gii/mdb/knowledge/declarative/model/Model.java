@@ -1,6 +1,5 @@
 package es.udc.gii.mdb.knowledge.declarative.model;
 
-import es.udc.gii.mdb.action.Action;
 import es.udc.gii.mdb.knowledge.representation.Predictable;
 import es.udc.gii.mdb.knowledge.representation.RepresentationApproach;
 import es.udc.gii.mdb.memory.ltm.LongTermMemory;
@@ -220,7 +219,7 @@ public class Model extends Observable implements Configurable {
     protected List<ComponentValue> getInputValues(Register r) {
         InputModelRegister imr = (InputModelRegister) r;
         List<ComponentValue> inputs = new ArrayList<>(imr.getInputPerception().getValues());
-        inputs.addAll(((Action) imr.getStrategy().getActions().get(0)).getValues());
+        inputs.addAll(imr.getStrategy().getActions().get(0).getValues());
         return inputs;
     }
 
