@@ -76,8 +76,7 @@ public class MSECoinReacherBox1 {
 			value/=satisfValues.size();
 			// The score is the mean predicted reward itself, not a difference from a previous
 			// value.
-			double vNorm=value;
-			acum+=vNorm;
+			acum+=value;
 		}	
 		// An empty memory gives 0/0 = NaN here, and neither clamp below catches NaN.
 		fitness=acum/registers.size();
