@@ -341,11 +341,7 @@ public abstract class Behavior extends Observable implements Configurable, Clone
             chromClone.add(evolutionChrom.next());
         }
 
-        int evolutionGeneration = getIteration();
-
-        ModelToStore mts = null;
-
-        return mts;
+        return null;
 
     }
 
