@@ -6,7 +6,6 @@ import es.udc.gii.mdb.memory.stm.Memory;
 import es.udc.gii.mdb.memory.stm.Storageable;
 import es.udc.gii.mdb.memory.stm.register.Register;
 import es.udc.gii.mdb.perception.Perception;
-import es.udc.gii.mdb.robot.ComponentValue;
 
 import java.util.List;
 
@@ -125,8 +124,8 @@ public class StorableModel extends ModelDecorator {
         // many values, or get(i) throws.
         double perceptionError[] = new double[realOutput.getValues().size()];
         for (int i = 0; i < realOutput.getValues().size(); i++) {
-            double cv1 = ((ComponentValue) realOutput.getValues().get(i)).getValue();
-            double cv2 = ((ComponentValue) predictedOutput.getValues().get(i)).getValue();
+            double cv1 = realOutput.getValues().get(i).getValue();
+            double cv2 = predictedOutput.getValues().get(i).getValue();
 
             // Absolute difference, so positive and negative deviations do not cancel when summed
             // over the context.

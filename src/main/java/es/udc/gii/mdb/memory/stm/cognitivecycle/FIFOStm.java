@@ -16,7 +16,7 @@ public class FIFOStm extends Stm {
     @Override
     protected CognitiveCycleElement replaceWith(CognitiveCycleElement episode) {
         // Index 0 holds the oldest episode because addEpisode appends new episodes at the end.
-        CognitiveCycleElement replaced = (CognitiveCycleElement) getEpisodicBuffer().removeEpisode(0);
+        CognitiveCycleElement replaced = getEpisodicBuffer().removeEpisode(0);
         getEpisodicBuffer().addEpisode(episode);
         return replaced;
     }

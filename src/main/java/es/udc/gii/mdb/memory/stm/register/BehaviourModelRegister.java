@@ -65,7 +65,7 @@ public class BehaviourModelRegister implements Register {
 		if (strategy.getActions() != null && !strategy.getActions().isEmpty()) {
 			// Only the first action is kept; the rest of the strategy stays reachable through
 			// getStrategy.
-			this.action = (Action) strategy.getActions().get(0);
+			this.action = strategy.getActions().get(0);
 		}
 	}
 
