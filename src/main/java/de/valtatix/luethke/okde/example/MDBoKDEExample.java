@@ -333,8 +333,6 @@ public class MDBoKDEExample extends JFrame {
 		String[] lineSplit = line.split("\t");
 		if (lineSplit.length < 35)
 			throw new RuntimeException();
-		double data = Double.valueOf(lineSplit[30]);
-		
-		return data;
+		return Double.valueOf(lineSplit[30]);
 	}
 }

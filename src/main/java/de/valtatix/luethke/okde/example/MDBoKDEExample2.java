@@ -238,8 +238,6 @@ public class MDBoKDEExample2 extends JFrame {
 		String[] lineSplit = line.split("\t");
 		if (lineSplit.length < 35)
 			throw new RuntimeException();
-		double data = Double.valueOf(lineSplit[30]);
-		
-		return data;
+		return Double.valueOf(lineSplit[30]);
 	}
 }

@@ -217,8 +217,6 @@ public class MDBoKDEExample3 extends JFrame {
 	String[] lineSplit = line.split("\t");
 	if (lineSplit.length < 35)
 		throw new RuntimeException();
-	double data = Double.valueOf(lineSplit[30]);
-	
-	return data;
+	return Double.valueOf(lineSplit[30]);
 	}
 }

@@ -52,8 +52,7 @@ public class MotivationSystem implements Configurable {
 	 */
 	public Strategy selectStrategy(ActionPerceptionPair ap) {
 		// Callers get null here and must handle it.
-		Strategy strategy = null;
-		return strategy;
+		return null;
 	}
 
 	@Override

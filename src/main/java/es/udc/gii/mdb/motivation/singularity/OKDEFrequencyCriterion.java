@@ -168,7 +168,6 @@ public class OKDEFrequencyCriterion extends SingularityCriterion<ActionPerceptio
         // through update.
         if (content.size() > 3) {
             try {
-                MotivationEpisode me0 = content.get(0);
                 int dim = indexes.length;
                 // A zero matrix of size indexes.length, used as every sample's starting
                 // covariance.
