@@ -83,8 +83,8 @@ public class VirtualVisitor {
 			externalTnComponentValue.addAll(output.getValues());
 		}
 
-		Perception externalTnPerceptionList = new Perception(externalTnComponentValue);
-		newAPP.setExternalTn(externalTnPerceptionList);
+		Perception externalTn = new Perception(externalTnComponentValue);
+		newAPP.setExternalTn(externalTn);
 
 		// Predicciones de los cambios internos
 		List<ComponentValue> internalTnComponentValue = new ArrayList();
@@ -94,8 +94,8 @@ public class VirtualVisitor {
 			internalTnComponentValue.addAll(output.getValues());
 		}
 		
-		Perception internalTnPerceptionList = new Perception(internalTnComponentValue);
-		newAPP.setInternalTn(internalTnPerceptionList);
+		Perception internalTn = new Perception(internalTnComponentValue);
+		newAPP.setInternalTn(internalTn);
 
 		// Se debe prededir todos los modelos de motivación para este APP
 		// (Tn)
