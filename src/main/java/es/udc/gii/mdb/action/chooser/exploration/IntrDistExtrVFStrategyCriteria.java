@@ -3,7 +3,6 @@ package es.udc.gii.mdb.action.chooser.exploration;
 import es.udc.gii.mdb.knowledge.declarative.model.ModelMap;
 import es.udc.gii.mdb.knowledge.declarative.model.RewardModel;
 import es.udc.gii.mdb.perception.ActionPerceptionPair;
-import es.udc.gii.mdb.robot.ComponentValue;
 import es.udc.gii.mdb.util.exception.MissingConfigurationParameterException;
 
 import java.util.ArrayList;
@@ -278,6 +277,6 @@ public class IntrDistExtrVFStrategyCriteria extends Observable implements Explor
     private double evaluatePreviousReward(ActionPerceptionPair app, RewardModel rewardModel) {
         ActionPerceptionPair previousApp = new ActionPerceptionPair();
         previousApp.setExternalTn(app.getExternalT());
-        return ((ComponentValue) rewardModel.calculateOutput(previousApp).getValues().get(0)).getValue();
+        return rewardModel.calculateOutput(previousApp).getValues().get(0).getValue();
     }
 }

@@ -50,7 +50,7 @@ public class MinDistanceExplorationCriteria extends Observable implements Explor
         }
         double distance = 0;
 
-        currentLogData.add((double) app.getStrategy().getValues().get(0).getValue());
+        currentLogData.add(app.getStrategy().getValues().get(0).getValue());
 
         for(ComponentValue cv : app.getExternalTn().getValues()) {
             currentLogData.add(cv.getValue());

@@ -162,7 +162,7 @@ public class MultipleRewardsWeightingCompositeExplorationCriteria extends Observ
             // Inverts the count factor for the last cUso and adds this reward. Example: cUso 0.04
             // with maxRewards 50 and gamma 2 gives 50*0.2 + 1 = 11, so time decay lowers the
             // count.
-            nr = maxRewards * Math.pow(cUso, (double) 1 / (double) gamma) + 1;
+            nr = maxRewards * Math.pow(cUso, 1 / gamma) + 1;
         } else {
             nr = numOfRewards + 1;
         }

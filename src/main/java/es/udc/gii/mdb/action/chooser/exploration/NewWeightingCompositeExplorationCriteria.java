@@ -127,7 +127,7 @@ public class NewWeightingCompositeExplorationCriteria implements
         double nr;
         if(cUso != 0) {
             // Inverts getFactorCr for the last cUso and adds this reward.
-            nr = maxRewards * Math.pow(cUso, (double) 1 / (double) gamma) + 1;
+            nr = maxRewards * Math.pow(cUso, 1 / gamma) + 1;
         } else {
             nr = numOfRewards + 1;
         }

@@ -6,7 +6,6 @@ import es.udc.gii.mdb.knowledge.declarative.model.RewardModel;
 import es.udc.gii.mdb.motivation.buffer.MotivationEpisode;
 import es.udc.gii.mdb.motivation.buffer.MotivationEpisodicMemory;
 import es.udc.gii.mdb.perception.ActionPerceptionPair;
-import es.udc.gii.mdb.robot.ComponentValue;
 import es.udc.gii.mdb.util.exception.MissingConfigurationParameterException;
 
 import java.util.ArrayList;
@@ -48,11 +47,10 @@ public class ExpectedRewardValueSwitcherCriteria implements SwitchCriteria {
             // behaviour choice
             // Apply the reward model to evaluate the rewards which under the current model would have been received in the previous episodes
             List<Double> expectedReward = new ArrayList<>();
-            // Each episode is scored with the first output of the reward model, which must be a
-            // ComponentValue.
+            // Each episode is scored with the normalized first output of the reward model.
             for (MotivationEpisode me : currentChain) {
                 // The model expected reward given the action, state and next state is returned
-                expectedReward.add(((ComponentValue) rewardModel.calculateOutput(me.getActionPerceptionPair()).getValues().get(0)).getNormalizedValue());
+                expectedReward.add(rewardModel.calculateOutput(me.getActionPerceptionPair()).getValues().get(0).getNormalizedValue());
             }
 
             return selectChooser(choosers, expectedReward);

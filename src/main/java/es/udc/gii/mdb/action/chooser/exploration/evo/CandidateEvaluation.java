@@ -119,7 +119,7 @@ public class CandidateEvaluation {
         
         // The scale always comes from the first reward model's trace size, whichever model was
         // chosen.
-        double result = (maxValue - prevValue) * ((MotivationEpisodicMemory) ((RewardModel) ModelMap.getInstance().getRewardsModels().get(0)).getMemory()).getTraceSize();
+        double result = (maxValue - prevValue) * ((MotivationEpisodicMemory) ModelMap.getInstance().getRewardsModels().get(0).getMemory()).getTraceSize();
         return result;
     }
     

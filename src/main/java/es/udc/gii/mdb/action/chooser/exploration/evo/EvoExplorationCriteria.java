@@ -5,7 +5,6 @@ import es.udc.gii.mdb.core.MDBCore;
 import es.udc.gii.mdb.knowledge.declarative.model.ModelMap;
 import es.udc.gii.mdb.knowledge.declarative.model.RewardModel;
 import es.udc.gii.mdb.perception.ActionPerceptionPair;
-import es.udc.gii.mdb.robot.ComponentValue;
 import es.udc.gii.mdb.util.MDBRandom;
 import es.udc.gii.mdb.util.exception.MissingConfigurationParameterException;
 
@@ -120,7 +119,7 @@ public class EvoExplorationCriteria extends Observable implements ExplorationCri
                 densityCertaintyMap.put(rm.getID(), rm.getEvoCertainty().getDensityCertainty(app));
                 successCertaintyMap.put(rm.getID(), rm.getEvoCertainty().getSuccessCertainty());
                 // Output of the model's first component scaled by the model's expected utility.
-                extrinsicEvaluationMap.put(rm.getID(), ((ComponentValue) rm.calculateOutput(app).getValues().get(0)).getValue() * rm.getEU());
+                extrinsicEvaluationMap.put(rm.getID(), rm.calculateOutput(app).getValues().get(0).getValue() * rm.getEU());
                 intrinsicEvaluationMap.put(rm.getID(), IntrinsicExplorationFunction.calculateIntrinsicExploration(dt_k, dt_sat));
             }
                     
@@ -238,7 +237,7 @@ public class EvoExplorationCriteria extends Observable implements ExplorationCri
      * @return
      */
     private double evaluatePreviousReward(ActionPerceptionPair app, RewardModel rewardModel) {
-        return ((ComponentValue) rewardModel.calculateOutput(getPreviousApp(app)).getValues().get(0)).getValue() * rewardModel.getEU();
+        return rewardModel.calculateOutput(getPreviousApp(app)).getValues().get(0).getValue() * rewardModel.getEU();
     }
 
     /**

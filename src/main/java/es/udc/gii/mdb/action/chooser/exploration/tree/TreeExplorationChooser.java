@@ -67,7 +67,7 @@ public class TreeExplorationChooser extends Observable implements StrategyChoose
 				List<String> classes = logsSubset.getList("log.class");
 				try {
 					for (int i = 0; i < classes.size(); i++) {
-						LogTool log = (LogTool) Class.forName((String) classes.get(i)).newInstance();
+						LogTool log = (LogTool) Class.forName(classes.get(i)).newInstance();
 						// Every log tool is named this way, whatever criterion is actually
 						// configured.
 						log.setName("DistanceExplorationCriteria");
