@@ -65,8 +65,7 @@ public class DistanceExplorationCriteria extends Observable implements Explorati
         // recent episode.
         while (reverseIterator.hasNext()) {
             MotivationEpisode me = reverseIterator.next();
-            double auxDistance = decayFunction.getDecayValue(index++) * calculateDistance(getValues(me.getActionPerceptionPair()), candidateValues);
-            distance += auxDistance;
+            distance += decayFunction.getDecayValue(index++) * calculateDistance(getValues(me.getActionPerceptionPair()), candidateValues);
         }
         //Calculate mean
         distance = distance / ((MotivationEpisodicMemory)rewardModel.getMemory()).getEpisodicBuffer().getContent().size();

@@ -54,8 +54,7 @@ public class GlobalMemoryDistanceExplorationCriteria extends Observable implemen
         // Pairs are visited newest first, so decay index 0 applies to the most recent pair.
         while (reverseIterator.hasNext()) {
             ActionPerceptionPair actionPerceptionPair = reverseIterator.next();
-            double auxDistance = decayFunction.getDecayValue(index++) * calculateDistance(getValues(actionPerceptionPair), candidateValues);
-            distance += auxDistance;
+            distance += decayFunction.getDecayValue(index++) * calculateDistance(getValues(actionPerceptionPair), candidateValues);
         }
         //Calculate mean
         distance = distance / MDBCore.getInstance().getGlobalEpisodicBuffer().getContent().size();

@@ -43,8 +43,7 @@ public class IntrinsicDensityExplorationCriteria {
             // Values are scaled to 0..1 without inversion; when all values are equal every result
             // is 0.0.
             if (maxValue - minValue > 0) {
-                double normV = (v - minValue) / (maxValue - minValue);
-                normValues.add(normV);
+                normValues.add((v - minValue) / (maxValue - minValue));
             } else {
                 normValues.add(0.0);
             }

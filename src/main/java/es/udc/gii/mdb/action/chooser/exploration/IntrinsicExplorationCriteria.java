@@ -50,8 +50,7 @@ public class IntrinsicExplorationCriteria {
 
         double distance = 0;
         for(ActionPerceptionPair otherApp : subList) {
-            double auxDistance = calculateDistance(getValues(otherApp), candidateValues);
-            distance += auxDistance;
+            distance += calculateDistance(getValues(otherApp), candidateValues);
         }
         // An empty window yields 0 rather than dividing by zero.
         distance = numberOfElements > 0 ? distance / (double) numberOfElements : 0;

@@ -119,8 +119,7 @@ public class CandidateEvaluation {
         
         // The scale always comes from the first reward model's trace size, whichever model was
         // chosen.
-        double result = (maxValue - prevValue) * ((MotivationEpisodicMemory) ModelMap.getInstance().getRewardsModels().get(0).getMemory()).getTraceSize();
-        return result;
+        return (maxValue - prevValue) * ((MotivationEpisodicMemory) ModelMap.getInstance().getRewardsModels().get(0).getMemory()).getTraceSize();
     }
     
     /**
@@ -140,8 +139,7 @@ public class CandidateEvaluation {
             sumCs += 1 - successCertaintyMap.get(key);
             sumIntrinsic += (1 - successCertaintyMap.get(key)) * intrinsicEvaluationMap.get(key);
         }
-        double intr_value = sumCs == 0 ? 0.0 : (1 - product) * sumIntrinsic / sumCs;
-        return intr_value;
+        return sumCs == 0 ? 0.0 : (1 - product) * sumIntrinsic / sumCs;
     }
     
     public double getIntrinsicBlindEvaluation() {

@@ -176,8 +176,6 @@ public class EvoExplorationCriteria extends Observable implements ExplorationCri
             return randomValues;
         }
         CandidateEvaluation bestCandidate = candidateEvaluations.get(maxEvalIn);
-        RewardModel chosenModel = (RewardModel) ModelMap.getInstance().getModel(bestCandidate.getMaxVFChosen());
-        RewardModel previousModel = (RewardModel) ModelMap.getInstance().getModel(lastVF);
         // Anti-traces are applied to the previously chosen model when exploration just turned
         // blind or the best candidate scores negative; with no earlier choice lastVF is empty and
         // this is skipped.
