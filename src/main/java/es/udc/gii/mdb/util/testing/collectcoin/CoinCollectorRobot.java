@@ -2,11 +2,9 @@ package es.udc.gii.mdb.util.testing.collectcoin;
 
 import es.udc.gii.mdb.util.testing.robot.MDBRobot;
 import es.udc.gii.mdb.util.testing.robot.actuator.AngleMotorActuator;
-import es.udc.gii.mdb.util.testing.robot.actuator.MDBRobotActuator;
 import es.udc.gii.mdb.util.testing.robot.sensor.CrashSensor;
 import es.udc.gii.mdb.util.testing.robot.sensor.DistanceSinCosSensor;
 import es.udc.gii.mdb.util.testing.robot.sensor.LoadSensor;
-import es.udc.gii.mdb.util.testing.robot.sensor.MDBRobotSensor;
 import es.udc.gii.mdb.util.testing.robot.sensor.RewardSensor;
 import es.udc.gii.mdb.util.testing.robot.sensor.StateDistanceSinCosSensor;
 
@@ -97,9 +95,9 @@ MDBRobot
                 // Sensors are checked first, so a name registered as both sensor and actuator is
                 // only sensed.
                 if (getSensors().containsKey(s))
-                    ((MDBRobotSensor) getSensors().get(s)).sense(getScenario());
+                    getSensors().get(s).sense(getScenario());
                 else if (getActuators().containsKey(s))
-                    ((MDBRobotActuator) getActuators().get(s)).act(getScenario());
+                    getActuators().get(s).act(getScenario());
             }
             getScenario().cycleFinished(this);
         }

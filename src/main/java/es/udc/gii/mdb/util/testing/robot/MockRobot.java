@@ -1,8 +1,5 @@
 package es.udc.gii.mdb.util.testing.robot;
 
-import es.udc.gii.mdb.util.testing.robot.actuator.MDBRobotActuator;
-import es.udc.gii.mdb.util.testing.robot.sensor.MDBRobotSensor;
-
 public class MockRobot extends MDBRobot {
 
     public MockRobot(final String id) {
@@ -16,10 +13,10 @@ public class MockRobot extends MDBRobot {
         for(;;){
             for(String s : getLoop()){
                 if(getSensors().containsKey(s)){
-                    ((MDBRobotSensor) getSensors().get(s)).sense(getScenario());
+                    getSensors().get(s).sense(getScenario());
                 }else {
                     if (getActuators().containsKey(s)){
-                        ((MDBRobotActuator) getActuators().get(s)).act(getScenario());
+                        getActuators().get(s).act(getScenario());
                     }
                 }
             }
