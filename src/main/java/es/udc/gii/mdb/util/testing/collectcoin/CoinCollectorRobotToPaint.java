@@ -47,7 +47,7 @@ public class CoinCollectorRobotToPaint extends ObjectToPaint<CoinCollectorRobot>
 
         // The load indicator is filled when the load reading is positive and drawn as an outline
         // otherwise.
-        LoadSensor ls = ((LoadSensor) ((CoinCollectorRobot) getScenarioObject()).getSensors().get("LoadSensor"));
+        LoadSensor ls = ((LoadSensor) getScenarioObject().getSensors().get("LoadSensor"));
         int lsWidth = 10;
         int lsHeight = 10;
         if (ls != null)
@@ -64,12 +64,12 @@ public class CoinCollectorRobotToPaint extends ObjectToPaint<CoinCollectorRobot>
         OpticalSensor os = null;
         // Only sensors whose key contains "OpticalSensor" are drawn, which includes the
         // "StateOpticalSensor" keys.
-        for (String str : ((CoinCollectorRobot) getScenarioObject()).getSensors().keySet())
+        for (String str : getScenarioObject().getSensors().keySet())
             if (str.contains("OpticalSensor"))
             {
-                if (((CoinCollectorRobot) getScenarioObject()).getSensors().get(str) instanceof AngleAndDistanceSensor)
+                if (getScenarioObject().getSensors().get(str) instanceof AngleAndDistanceSensor)
                 {
-                    aads = ((AngleAndDistanceSensor) ((CoinCollectorRobot) getScenarioObject()).getSensors().get(str));
+                    aads = ((AngleAndDistanceSensor) getScenarioObject().getSensors().get(str));
                     if (aads != null)
                     {
                         Color sensorColor = ColorUtils.hex2Rgb(aads.getColor());
@@ -99,9 +99,9 @@ public class CoinCollectorRobotToPaint extends ObjectToPaint<CoinCollectorRobot>
                         g.fill(arc);
                     }
                 }
-                else if (((CoinCollectorRobot) getScenarioObject()).getSensors().get(str) instanceof DistanceSinCosSensor)
+                else if (getScenarioObject().getSensors().get(str) instanceof DistanceSinCosSensor)
                 {
-                    DistanceSinCosSensor ds = ((DistanceSinCosSensor) ((CoinCollectorRobot) getScenarioObject()).getSensors().get(
+                    DistanceSinCosSensor ds = ((DistanceSinCosSensor) getScenarioObject().getSensors().get(
                             str));
                     if (ds != null)
                     {
@@ -132,9 +132,9 @@ public class CoinCollectorRobotToPaint extends ObjectToPaint<CoinCollectorRobot>
                         g.fill(arc);
                     }
                 }
-                else if (((CoinCollectorRobot) getScenarioObject()).getSensors().get(str) instanceof StateDistanceSinCosSensor)
+                else if (getScenarioObject().getSensors().get(str) instanceof StateDistanceSinCosSensor)
                 {
-                    StateDistanceSinCosSensor ds = ((StateDistanceSinCosSensor) ((CoinCollectorRobot) getScenarioObject()).getSensors().get(
+                    StateDistanceSinCosSensor ds = ((StateDistanceSinCosSensor) getScenarioObject().getSensors().get(
                             str));
                     if (ds != null)
                     {
@@ -162,9 +162,9 @@ public class CoinCollectorRobotToPaint extends ObjectToPaint<CoinCollectorRobot>
                         g.fill(arc);
                     }
                 }                
-                else if (((CoinCollectorRobot) getScenarioObject()).getSensors().get(str) instanceof OpticalSensor)
+                else if (getScenarioObject().getSensors().get(str) instanceof OpticalSensor)
                 {
-                    os = ((OpticalSensor) ((CoinCollectorRobot) getScenarioObject()).getSensors().get(str));
+                    os = ((OpticalSensor) getScenarioObject().getSensors().get(str));
                     if (os != null)
                     {
                         Color sensorColor = ColorUtils.hex2Rgb(os.getColor());

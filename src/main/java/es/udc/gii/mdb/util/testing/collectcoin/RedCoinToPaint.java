@@ -13,7 +13,7 @@ public class RedCoinToPaint extends ObjectToPaint<RedCoin> {
 
     @Override
     public void paint(Graphics2D g, int x, int y) {
-        RedCoin rc = (RedCoin) getScenarioObject();
+        RedCoin rc = getScenarioObject();
         // A loaded coin is not drawn.
         if (!rc.isLoaded()) {
             g.setColor(ColorUtils.hex2Rgb(rc.getColor()));

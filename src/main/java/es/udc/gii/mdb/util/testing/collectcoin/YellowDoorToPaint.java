@@ -15,7 +15,7 @@ public class YellowDoorToPaint extends ObjectToPaint<YellowDoor> {
     @Override
     public void paint(Graphics2D g, int x, int y) {                
 
-        YellowDoor yd = (YellowDoor) getScenarioObject();
+        YellowDoor yd = getScenarioObject();
         // An open door is drawn in its open colour, a closed one in its normal colour.
         String color = yd.isOpen()?yd.getOpenColor():yd.getColor();
         g.setColor(ColorUtils.hex2Rgb(color));

@@ -1,6 +1,5 @@
 package es.udc.gii.mdb.util.testing.view.listener;
 
-import es.udc.gii.mdb.util.testing.collectcoin.CoinCollectorRobot;
 import es.udc.gii.mdb.util.testing.collectcoin.CoinCollectorRobotToPaint;
 import es.udc.gii.mdb.util.testing.collectcoin.RedCoin;
 import es.udc.gii.mdb.util.testing.robot.actuator.AngleMotorActuator;
@@ -34,10 +33,10 @@ public class RobotKeyboardListener implements KeyListener {
 
 	@Override
 	public void keyPressed(final KeyEvent e) {
-		// The casts assume the painted robot wraps a CoinCollectorRobot whose "Motor" actuator is
-		// an AngleMotorActuator; anything else throws ClassCastException.
-		final AngleMotorActuator ama = (AngleMotorActuator) ((CoinCollectorRobot) this.robot
-				.getScenarioObject()).getActuators().get("Motor");
+		// The cast assumes the robot's "Motor" actuator is an AngleMotorActuator; anything else
+		// throws ClassCastException.
+		final AngleMotorActuator ama = (AngleMotorActuator) this.robot
+				.getScenarioObject().getActuators().get("Motor");
 		if (ama != null) {
 
 			if (e.getKeyCode() == KeyEvent.VK_RIGHT) {
@@ -72,8 +71,8 @@ public class RobotKeyboardListener implements KeyListener {
 		final double robotY = this.robot.getY();
 		final List<ObjectToPaint> coins = this.robot.getScenario()
 				.getObjectsById(RedCoin.class.getSimpleName());
-		LoadSensor ls = (LoadSensor) ((CoinCollectorRobot) this.robot
-				.getScenarioObject()).getSensors().get("LoadSensor");
+		LoadSensor ls = (LoadSensor) this.robot
+				.getScenarioObject().getSensors().get("LoadSensor");
 		if (coins != null && !coins.isEmpty()) {
 			// Only the first coin in the list is ever tested, because the loop always breaks after
 			// one pass.
@@ -115,8 +114,8 @@ public class RobotKeyboardListener implements KeyListener {
 		final double robotY = this.robot.getY();
 		final List<ObjectToPaint> boxes = this.robot.getScenario()
 				.getObjectsById("BlueBox");
-		LoadSensor ls = (LoadSensor) ((CoinCollectorRobot) this.robot
-				.getScenarioObject()).getSensors().get("LoadSensor");
+		LoadSensor ls = (LoadSensor) this.robot
+				.getScenarioObject().getSensors().get("LoadSensor");
 		if (boxes != null && !boxes.isEmpty()) {
 			// As with coins, only the first "BlueBox" in the list is checked before the loop
 			// breaks.
