@@ -114,8 +114,7 @@ public class AngleAndDistanceSensor extends  MDBRobotSensor{
         // Starts at the writer maximum so that only closer objects can replace it. The same number
         // is the not-found marker checked after the loop.
         double distance = distanceMDBSensor.getMaxValue();
-        for (Object obj : scenario.getScenarioObjects().values()) {
-            ScenarioObject so = (ScenarioObject) obj;
+        for (ScenarioObject so : scenario.getScenarioObjects().values()) {
             if (so instanceof ColoredObject
                     && ((ColoredObject) so).getColor().equalsIgnoreCase(color) && ((ColoredObject) so).getDetectable()) {
                 double robotX = getRobot().getX();

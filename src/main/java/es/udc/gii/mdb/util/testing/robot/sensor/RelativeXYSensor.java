@@ -107,8 +107,7 @@ public class RelativeXYSensor extends MDBRobotSensor {
         double y = 300.0;
         // Only an object closer than 500 can replace the defaults.
         double distance = 500.0;
-        for (Object obj : scenario.getScenarioObjects().values()) {
-            ScenarioObject so = (ScenarioObject) obj;
+        for (ScenarioObject so : scenario.getScenarioObjects().values()) {
             if (so instanceof ColoredObject
                     && ((ColoredObject) so).getColor().equalsIgnoreCase(color) && ((ColoredObject) so).getDetectable()) {
                 double robotX = getRobot().getX();
