@@ -76,9 +76,7 @@ public class CoinDetectorsSatisfactionSensor extends SatisfactionSensor {
         double a = 4 * normalizeAngleValue(angle);
         // Each term lies in (0,1], so the sum lies in (0,2]. For example, distance 250 of 500 and
         // angle 45 of 90 give d=2, a=2, and 2*exp(-2), about 0.27.
-        double satisfaction = Math.exp(-(d)) + Math.exp(-Math.abs(a));
-
-        return satisfaction;
+        return Math.exp(-(d)) + Math.exp(-Math.abs(a));
     }
     
     private double normalizeDistanceValue(double value)

@@ -163,9 +163,8 @@ public class AngleAndDistanceSensor extends  MDBRobotSensor{
         // True when the signed angle lies within half the scope on either side of the axis, with
         // both bounds shifted up by SCOPE_THRESHOLD. Example: a scope of 60 degrees (1.0472 rad)
         // accepts roughly -0.523598 to 0.523600 rad.
-        boolean inScope = angle + (scope / 2.0) >= SCOPE_THRESHOLD
+        return angle + (scope / 2.0) >= SCOPE_THRESHOLD
                 && angle - (scope / 2.0) <= SCOPE_THRESHOLD;
-        return inScope;
     }
 
     /**

@@ -166,9 +166,8 @@ public class RelativeXYSensor extends MDBRobotSensor {
         // True when the signed angle lies within half the scope on either side of the axis, with
         // both bounds shifted up by SCOPE_THRESHOLD. Example: a scope of 90 degrees accepts
         // roughly -0.785397 to 0.785399 rad.
-        boolean inScope = angle + (scope / 2.0) >= SCOPE_THRESHOLD
+        return angle + (scope / 2.0) >= SCOPE_THRESHOLD
                 && angle - (scope / 2.0) <= SCOPE_THRESHOLD;
-        return inScope;
     }
 
     /**

@@ -100,12 +100,11 @@ public class RobotKeyboardListener implements KeyListener {
 
 		// A coin can be loaded only when it is closer than COIN_THRESHOLD, not already loaded, and
 		// the load sensor reads zero or less.
-		final boolean available = distance < RobotKeyboardListener.COIN_THRESHOLD
+		return distance < RobotKeyboardListener.COIN_THRESHOLD
 				&& !((RedCoin) coin.getScenarioObject()).isLoaded()
 				&& ls != null
 				&& ls.scenarioSensorization(this.robot.getScenario()
 						.getScenario()) <= 0.0;
-		return available;
 	}
 
 	private void checkForCoinToDownload() {
@@ -138,10 +137,9 @@ public class RobotKeyboardListener implements KeyListener {
 
 		// Unloading needs the box closer than BOX_THRESHOLD and a sensor reading of zero or more,
 		// so a reading of exactly zero also passes.
-		final boolean available = distance < RobotKeyboardListener.BOX_THRESHOLD
+		return distance < RobotKeyboardListener.BOX_THRESHOLD
 				&& ls != null
 				&& ls.scenarioSensorization(this.robot.getScenario()
 						.getScenario()) >= 0.0;
-		return available;
 	}
 }
