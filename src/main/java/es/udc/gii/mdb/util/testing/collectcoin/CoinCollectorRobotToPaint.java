@@ -38,11 +38,11 @@ public class CoinCollectorRobotToPaint extends ObjectToPaint<CoinCollectorRobot>
         g.setColor(Color.BLUE);
         g.drawOval((int) x1 - WIDTH / 2, (int) y1 - WIDTH / 2, WIDTH, HEIGHT);
         g.setColor(Color.RED);
-        double angularSpeed = getScenarioObject().getRobotOrientation();
+        double robotOrientation = getScenarioObject().getRobotOrientation();
         // The orientation is negated because screen y points down, so the heading line turns the
         // right way.
-        double x2 = x1 + Math.cos(-angularSpeed) * WIDTH / 2.0;
-        double y2 = y1 + Math.sin(-angularSpeed) * WIDTH / 2.0;
+        double x2 = x1 + Math.cos(-robotOrientation) * WIDTH / 2.0;
+        double y2 = y1 + Math.sin(-robotOrientation) * WIDTH / 2.0;
         g.drawLine((int) x1, (int) y1, (int) x2, (int) y2);
 
         // The load indicator is filled when the load reading is positive and drawn as an outline
@@ -85,8 +85,8 @@ public class CoinCollectorRobotToPaint extends ObjectToPaint<CoinCollectorRobot>
                         // Angles are converted from radians to degrees for Arc2D. The pie starts
                         // at arcEnd and spans the scope's absolute width, so a scope of 2*PI draws
                         // a full disc.
-                        double arcInit = Math.toDegrees(angularSpeed + (aads.getPosition() + aads.getScope() / 2.0));
-                        double arcEnd = Math.toDegrees(angularSpeed + (aads.getPosition() - aads.getScope() / 2.0));
+                        double arcInit = Math.toDegrees(robotOrientation + (aads.getPosition() + aads.getScope() / 2.0));
+                        double arcEnd = Math.toDegrees(robotOrientation + (aads.getPosition() - aads.getScope() / 2.0));
 
                         // Arc2D takes the bounding box's top-left corner, so the centre is offset
                         // by the radius on both axes.
@@ -120,8 +120,8 @@ public class CoinCollectorRobotToPaint extends ObjectToPaint<CoinCollectorRobot>
                             radio = 0.0;
                         }
 
-                        double arcInit = Math.toDegrees(angularSpeed + (ds.getPosition() + ds.getScope() / 2.0));
-                        double arcEnd = Math.toDegrees(angularSpeed + (ds.getPosition() - ds.getScope() / 2.0));
+                        double arcInit = Math.toDegrees(robotOrientation + (ds.getPosition() + ds.getScope() / 2.0));
+                        double arcEnd = Math.toDegrees(robotOrientation + (ds.getPosition() - ds.getScope() / 2.0));
 
                         double osCenterX = x1 - radio;
                         double osCenterY = y1 - radio;
@@ -150,8 +150,8 @@ public class CoinCollectorRobotToPaint extends ObjectToPaint<CoinCollectorRobot>
                             radio = 0.0;
                         }
 
-                        double arcInit = Math.toDegrees(angularSpeed + (ds.getPosition() + ds.getScope() / 2.0));
-                        double arcEnd = Math.toDegrees(angularSpeed + (ds.getPosition() - ds.getScope() / 2.0));
+                        double arcInit = Math.toDegrees(robotOrientation + (ds.getPosition() + ds.getScope() / 2.0));
+                        double arcEnd = Math.toDegrees(robotOrientation + (ds.getPosition() - ds.getScope() / 2.0));
 
                         double osCenterX = x1 - radio;
                         double osCenterY = y1 - radio;
@@ -175,8 +175,8 @@ public class CoinCollectorRobotToPaint extends ObjectToPaint<CoinCollectorRobot>
 
                         double radio = Math.min(os.getRange(), lecture);
 
-                        double arcInit = Math.toDegrees(angularSpeed + (os.getPosition() + os.getScope() / 2.0));
-                        double arcEnd = Math.toDegrees(angularSpeed + (os.getPosition() - os.getScope() / 2.0));
+                        double arcInit = Math.toDegrees(robotOrientation + (os.getPosition() + os.getScope() / 2.0));
+                        double arcEnd = Math.toDegrees(robotOrientation + (os.getPosition() - os.getScope() / 2.0));
 
                         double osCenterX = x1 - radio;
                         double osCenterY = y1 - radio;
