@@ -13,9 +13,9 @@ public class BlueBoxToPaint
         ObjectToPaint<BlueBox>
 {
 
-    public BlueBoxToPaint(BlueBox rc)
+    public BlueBoxToPaint(BlueBox box)
     {
-        super(rc);
+        super(box);
 
     }
 

@@ -7,8 +7,8 @@ import java.awt.Graphics2D;
 
 public class YellowDoorToPaint extends ObjectToPaint<YellowDoor> {
 
-    public YellowDoorToPaint(YellowDoor wall) {
-        super(wall);
+    public YellowDoorToPaint(YellowDoor door) {
+        super(door);
 
     }
 
