@@ -55,7 +55,6 @@ MDBRobot
         os2.setRobot(this);
         
         senseColor="#FFFF00";
-        // The extra trailing argument is 0.0; its meaning is not shown here.
         StateDistanceSinCosSensor ss1= 
                 new StateDistanceSinCosSensor(senseColor, 0.0,1000.0,2*Math.PI,0.0);
         getSensors().put("StateOpticalSensor(1)", ss1);
