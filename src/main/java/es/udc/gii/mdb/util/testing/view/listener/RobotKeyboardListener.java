@@ -9,7 +9,6 @@ import es.udc.gii.mdb.util.testing.view.paint.ObjectToPaint;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.util.Iterator;
 import java.util.List;
 
 /**
