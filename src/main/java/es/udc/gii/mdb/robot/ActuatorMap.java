@@ -20,8 +20,8 @@ public class ActuatorMap {
      */
     private ActuatorMap() {
         Configuration actuators = MDBConfiguration.getInstance().subset("actuators");
-        List<String> actuatorClasses = actuators.getList("actuator.id");
-        for (int i = 0; i < actuatorClasses.size(); i++) {
+        List<String> actuatorIds = actuators.getList("actuator.id");
+        for (int i = 0; i < actuatorIds.size(); i++) {
             Actuator a = new Actuator();
             a.configure(actuators.subset("actuator(" + i + ")"));
             map.put(a.getId(), a);

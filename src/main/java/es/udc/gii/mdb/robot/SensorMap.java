@@ -20,8 +20,8 @@ public class SensorMap {
      */
     private SensorMap() {
         Configuration sensors = MDBConfiguration.getInstance().subset("sensors");
-        List<String> sensorClasses = sensors.getList("sensor.id");
-        for (int i = 0; i < sensorClasses.size(); i++) {
+        List<String> sensorIds = sensors.getList("sensor.id");
+        for (int i = 0; i < sensorIds.size(); i++) {
             Sensor s = new Sensor();
             s.configure(sensors.subset("sensor(" + i + ")"));
             map.put(s.getId(), s);

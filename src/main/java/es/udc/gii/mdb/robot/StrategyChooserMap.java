@@ -32,8 +32,8 @@ public class StrategyChooserMap {
     }
 
 
-    public void addStrategyChooser(String id, StrategyChooser strategy) {
+    public void addStrategyChooser(String id, StrategyChooser chooser) {
         // Adding an id that is already present replaces the earlier chooser.
-        map.put(id, strategy);
+        map.put(id, chooser);
     }
 }
