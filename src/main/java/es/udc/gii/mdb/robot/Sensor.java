@@ -41,7 +41,6 @@ public class Sensor extends Component {
         // Configuration getters fail.
         setId(conf.getString("id"));
         setPort(conf.getInt("port"));
-        setPort(conf.getInt("port"));
         setMinValue(conf.getDouble("minVal"));
         setMaxValue(conf.getDouble("maxVal"));
         setNormMinValue(conf.getDouble("normMinVal"));
