@@ -35,12 +35,12 @@ public class SingleAction extends Action {
         actuator.setValue(componentValue);
     }
 
-    public ComponentValue getComponentValues() {
+    public ComponentValue getComponentValue() {
         return componentValue;
     }
 
-    public void setComponentValue(ComponentValue componentValues) {
-        this.componentValue = componentValues;
+    public void setComponentValue(ComponentValue componentValue) {
+        this.componentValue = componentValue;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class SingleAction extends Action {
             throw new MDBRuntimeException();
         }
         SingleAction sa = (SingleAction) action;
-        setComponentValue(sa.getComponentValues());
+        setComponentValue(sa.getComponentValue());
     }
 
     public void fillValues(List<ComponentValue> componentValues) {
