@@ -87,12 +87,12 @@ public class CompositedAction extends Action {
         this.strategyChooser = configuration.containsKey("chooser")
                 ? StrategyChooserMap.getInstance().getStrategyChooser(configuration.getString("chooser"))
                 : new MockStrategyChooser();
-        Configuration perceptionsConf = configuration.subset("actions");
+        Configuration actionsConf = configuration.subset("actions");
         int i = 0;
         // Class tags and "action(i)" subsets are matched by position. An unknown tag still
         // advances i, so later entries keep their indexes.
-        for (String classId : perceptionsConf.getStringArray("action.class")) {
-            Configuration subConf = perceptionsConf.subset("action(" + i + ")");
+        for (String classId : actionsConf.getStringArray("action.class")) {
+            Configuration subConf = actionsConf.subset("action(" + i + ")");
 
             if (classId.equals("composite")) {
                 Action ca = new CompositedAction();

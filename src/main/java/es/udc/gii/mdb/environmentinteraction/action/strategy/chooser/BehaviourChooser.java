@@ -19,8 +19,8 @@ public class BehaviourChooser implements StrategyChooser {
     private Behavior behavior;
 
     @Override
-    public void selectStrategy(CognitiveCycleElement ap, String actionId) {
-        behavior.calculateOutput(ap, actionId);
+    public void selectStrategy(CognitiveCycleElement ei, String actionId) {
+        behavior.calculateOutput(ei, actionId);
 
     }
 
