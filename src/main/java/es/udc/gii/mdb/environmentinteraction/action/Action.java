@@ -22,7 +22,7 @@ public abstract class Action extends CognitiveCycleElement {
      * Only composites accept children. Leaves inherit this rejection.
      */
     public void addAction(Action action) {
-        throw new UnsupportedOperationException("Operation no supported for this object of the Composite structure");
+        throw new UnsupportedOperationException(NO_SUPPORTED);
     }
 
     protected abstract void mapValues(Action action);

@@ -23,6 +23,6 @@ public abstract class Perception extends CognitiveCycleElement {
      * Leaves inherit this rejection.
      */
     public void addPerception(Perception perception) {
-        throw new UnsupportedOperationException("Operation no supported for this object of the Composite structure");
+        throw new UnsupportedOperationException(NO_SUPPORTED);
     }
 }
