@@ -37,8 +37,6 @@ public abstract class Action extends CognitiveCycleElement {
      */
     public void fillValues(double[] values) {
         List<SingleAction> singleActions = getAllSingleActions();
-        if (singleActions.size() != values.length) {
-        }
         for (int i = 0; i < values.length; i++) {
             SingleAction singleAction = singleActions.get(i);
             singleAction.setValue(values[i]);

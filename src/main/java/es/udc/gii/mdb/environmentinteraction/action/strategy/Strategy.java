@@ -9,9 +9,7 @@ public abstract class Strategy {
     @Override
     public String toString() {
         // Always yields an empty string.
-        String s = "";
-
-        return s.trim();
+        return "";
     }
 
 }
