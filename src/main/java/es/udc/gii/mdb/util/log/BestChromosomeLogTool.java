@@ -11,10 +11,10 @@ public class BestChromosomeLogTool extends DelegatedLogTool {
     protected List<String> getLogData(Model m) {
         // Assumes every parameter is a Double and there is at least one. With none, the trim below
         // gets a negative end index.
-        Object chrom = m.getRepresentationApproach().getParameters().iterator();        
+        Iterator chrom = m.getRepresentationApproach().getParameters().iterator();        
         String chromStr = "";
-        while(((Iterator) chrom).hasNext()){
-            chromStr = chromStr + ((Double) ((Iterator) chrom).next()).toString() + ", ";
+        while(chrom.hasNext()){
+            chromStr = chromStr + ((Double) chrom.next()).toString() + ", ";
         }
         // Drops the trailing ", ". For example, values 1.0 and 2.0 give "1.0, 2.0".
         chromStr = chromStr.subSequence(0, chromStr.length() - 2).toString();

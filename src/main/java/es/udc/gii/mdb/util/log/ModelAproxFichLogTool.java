@@ -67,8 +67,8 @@ public class ModelAproxFichLogTool extends EvolutionLogTool {
         // The observable must be a Model.
         Model m = (Model) o;
 
-        List<Sensor> sensors = (List) MDBCore.getInstance().getExternalSensorsT();
-        List<Sensor> sensorsTn = (List) MDBCore.getInstance().getExternalSensorsTn();
+        List<Sensor> sensors = MDBCore.getInstance().getExternalSensorsT();
+        List<Sensor> sensorsTn = MDBCore.getInstance().getExternalSensorsTn();
 
         // The bounds are rebuilt on every update, so the current sensor ranges are always used.
         inputMinValues = new ArrayList<Double>();

@@ -41,8 +41,8 @@ public class ModelAproximationLogTool extends EvolutionLogTool {
     public void doUpdate(Observable o, Object arg) {
         Model m = (Model) o;
 
-        List<Sensor> sensors = (List) MDBCore.getInstance().getExternalSensorsT();
-        List<Sensor> sensorsTn = (List) MDBCore.getInstance().getExternalSensorsTn();
+        List<Sensor> sensors = MDBCore.getInstance().getExternalSensorsT();
+        List<Sensor> sensorsTn = MDBCore.getInstance().getExternalSensorsTn();
 
         // The bounds are rebuilt on every update from the current external sensors at T and Tn.
         inputMinValues = new ArrayList<Double>();

@@ -68,7 +68,7 @@ public class RewardModelAproxFichLogTool extends EvolutionLogTool {
                     Predictable calculateOutput = m.calculateOutput(app);
                     // Row: core iteration, the text of the Tn perception, then the first value of
                     // the model's output.
-                    printLine(MDBCore.getInstance().getIterations() + "\t" +app.getExternalTn().toString() +"\t"+ ((ComponentValue)calculateOutput.getValues().get(0)).getValue());
+                    printLine(MDBCore.getInstance().getIterations() + "\t" +app.getExternalTn().toString() +"\t"+ calculateOutput.getValues().get(0).getValue());
                     linesCount++;
                 }
             }

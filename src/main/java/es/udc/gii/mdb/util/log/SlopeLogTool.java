@@ -34,8 +34,8 @@ public class SlopeLogTool extends EvolutionLogTool
             {
                 // Stored errors get x values i/N in [0, 1). With N = 4 these are 0, 0.25, 0.5 and
                 // 0.75, so the current fitness fits in at x = 1.
-                xy += (Double) strategy.getErrorMemory().get(i) * ((double) i / strategy.getErrorMemorySize());
-                y += (Double) strategy.getErrorMemory().get(i);
+                xy += strategy.getErrorMemory().get(i) * ((double) i / strategy.getErrorMemorySize());
+                y += strategy.getErrorMemory().get(i);
                 x += (double) i / strategy.getErrorMemorySize();
                 x2 += ((double) i / strategy.getErrorMemorySize()) * ((double) i / strategy.getErrorMemorySize());
             }
