@@ -12,20 +12,20 @@ import org.apache.commons.configuration.Configuration;
 
 public class SimulationWithFunctions extends SocketsMain implements Runnable {
 
-    private List<List<Double>> files_values;
+    private List<List<Double>> samples;
 
 
     @Override
     public void configure(Configuration conf) {
         super.configure(conf);
-        readFiles();
+        generateSamples();
     }
 
 
-    private void readFiles() {
+    private void generateSamples() {
         double x1, x2, y;
 
-        files_values = new ArrayList<>();
+        samples = new ArrayList<>();
 
         // Generates 2000 samples in memory instead of reading files.
         for (int i = 0; i < 2000; i++) {
@@ -39,12 +39,12 @@ public class SimulationWithFunctions extends SocketsMain implements Runnable {
             System.out.println(x1 + "\t" + x2 + "\t" + y);
 
             // guardo valores
-            files_values.add(new ArrayList<Double>());
+            samples.add(new ArrayList<Double>());
             // The row layout is x1, x2, y, so the inputs take the first columns and the
             // satisfactions take the ones after them.
-            files_values.get(files_values.size() - 1).add(x1);
-            files_values.get(files_values.size() - 1).add(x2);
-            files_values.get(files_values.size() - 1).add(y);
+            samples.get(samples.size() - 1).add(x1);
+            samples.get(samples.size() - 1).add(x2);
+            samples.get(samples.size() - 1).add(y);
         }
     }
 
@@ -57,13 +57,13 @@ public class SimulationWithFunctions extends SocketsMain implements Runnable {
 
             while (true) {
                 // Samples repeat cyclically every 2000 iterations.
-                int sample = iteration % files_values.size();
+                int sample = iteration % samples.size();
                 int i = 0;
 
                 // send inputs
                 if (getInputs() != null) {
                     for (String s : getInputs()) {
-                        super.writeValue(s, files_values.get(sample).get(i++));
+                        super.writeValue(s, samples.get(sample).get(i++));
                     }
                 }
 
@@ -80,7 +80,7 @@ public class SimulationWithFunctions extends SocketsMain implements Runnable {
                 // send satisfactions
                 if (getSatisfactions() != null) {
                     for (String s : getSatisfactions()) {
-                        super.writeValue(s, files_values.get(sample).get(i++));
+                        super.writeValue(s, samples.get(sample).get(i++));
                     }
                 }
 
