@@ -24,11 +24,11 @@ public class HiddenLayer extends HOLayer {
 
         for (Neuron n : this.getNeurons()) {
             // setNeuron also gives each cloned neuron its slot index.
-            clonedLayer.setNeuron(i++, (Layer) clonedLayer, (Neuron) n.clone());
+            clonedLayer.setNeuron(i++, clonedLayer, n.clone());
         }
 
         clonedLayer.setNLayer(this.getNLayer());
 
-        return (Object) clonedLayer;
+        return clonedLayer;
     }
 }

@@ -137,6 +137,6 @@ public class InputLayer extends Layer {
         clonedLayer.setOutputs(this.getOutputs());
         clonedLayer.setNLayer(this.getNLayer());
 
-        return (Object) clonedLayer;
+        return clonedLayer;
     }
 }

@@ -112,8 +112,8 @@ public abstract class Layer implements Cloneable {
     public void configureLayer(Neuron prototype) {
         for (int i = 0; i < nNeurons; i++) {
             // Each slot gets its own clone; the prototype itself is never placed in the layer.
-            Neuron neuron = (Neuron) prototype.clone();
-            this.setNeuron(i, this, (Neuron) neuron);
+            Neuron neuron = prototype.clone();
+            this.setNeuron(i, this, neuron);
         }
     }
 

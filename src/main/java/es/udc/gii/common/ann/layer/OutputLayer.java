@@ -37,11 +37,11 @@ public class OutputLayer extends HOLayer {
         for (Neuron n : this.getNeurons()) {
             // Passes this layer rather than the clone; setNeuron ignores that argument, so the
             // result matches HiddenLayer.clone.
-            clonedLayer.setNeuron(i++, (Layer) this, (Neuron) n.clone());
+            clonedLayer.setNeuron(i++, this, n.clone());
         }
 
         clonedLayer.setNLayer(this.getNLayer());
 
-        return (Object) clonedLayer;
+        return clonedLayer;
     }
 }

@@ -74,7 +74,7 @@ public abstract class SpikeNeuron extends NormalNeuron {
     protected void loadSpecificValues(Element neuron) throws ParamMissingException, EmptyParamException {
 
         // With no spikePresynaptic children the id list is left empty rather than null.
-        List<Element> p = (List<Element>) neuron.getChildren("spikePresynaptic");
+        List<Element> p = neuron.getChildren("spikePresynaptic");
 
         try {
             presynapsis_id = new ArrayList<String>();

@@ -196,10 +196,10 @@ public class SpikeNormalNeuron extends SpikeNeuron {
 
             // The four synapsis lists are matched by index; a list shorter than p_id throws
             // IndexOutOfBoundsException, which is not caught here.
-            List<Element> p_id = (List<Element>) neuron.getChildren("spikeIdSynapsis");
-            List<Element> p_length = (List<Element>) neuron.getChildren("spikeLength");
-            List<Element> p_weight = (List<Element>) neuron.getChildren("spikeWeight");
-            List<Element> p_tau = (List<Element>) neuron.getChildren("spikeTau");
+            List<Element> p_id = neuron.getChildren("spikeIdSynapsis");
+            List<Element> p_length = neuron.getChildren("spikeLength");
+            List<Element> p_weight = neuron.getChildren("spikeWeight");
+            List<Element> p_tau = neuron.getChildren("spikeTau");
 
             // Postsynapses are rebuilt from the XML, replacing any existing list.
             setPostsynapsis(new ArrayList<SynapsisType>());
