@@ -46,7 +46,6 @@ public class ANNFactory {
                                  String outputNeuronType, String synapsisHiddenType, String synapsisOutputType, boolean delayed)
                                         throws IncompatibleNeuronWithLayerException
     {
-        ANN ann;
         // topology needs at least two entries. For {2,3,3,1} the result has an input layer of 2
         // neurons, two hidden layers of 3 and an output layer of 1.
         Layer[] layers = new Layer[topology.length]; //length indica el número de capas
@@ -86,9 +85,8 @@ public class ANNFactory {
         outputLayer.configureLayer(outputNeuron);
 
         layers[i] = outputLayer;
-        ann = new ANN(layers);
 
-        return ann;
+        return new ANN(layers);
     }
 
 

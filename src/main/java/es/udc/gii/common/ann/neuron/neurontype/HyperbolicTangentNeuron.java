@@ -276,11 +276,7 @@ public class HyperbolicTangentNeuron extends NormalNeuron {
      */
     @Override
     public int calculateNumberOfParameters(){
-	int num_params = 0;
-
-	num_params = 1 + super.calculateNumberOfParameters();
-
-	return num_params;
+	return 1 + super.calculateNumberOfParameters();
     }
 
 }

@@ -35,8 +35,7 @@ public class IdentityNeuron extends InputNeuron {
     @Override
     public Neuron clone ( ) {
         // Nothing is copied because the neuron holds no own state.
-        Neuron ret = new IdentityNeuron();
-        return ret;
+        return new IdentityNeuron();
     }
 
     @Override
@@ -81,8 +80,6 @@ public class IdentityNeuron extends InputNeuron {
      */
     @Override
     public int calculateNumberOfParameters(){
-	int num_params = 0;
-
-	return num_params;
+	return 0;
     }
 }

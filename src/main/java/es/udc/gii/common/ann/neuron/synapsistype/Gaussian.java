@@ -97,9 +97,7 @@ public class Gaussian extends SynapsisType
     {
         // Only the two maxima are carried over. The copy has no neuron and no parameter arrays
         // until setNeuron is called on it.
-        Gaussian syn = new Gaussian(maxWeightBvalue, maxWeightCvalue);
-
-        return syn;
+        return new Gaussian(maxWeightBvalue, maxWeightCvalue);
     }
 
     /**

@@ -53,10 +53,7 @@ public class SpikeInputNeuron extends IdentityNeuron {
     @Override
     public Neuron clone() {
         // The postsynapsis must be set before cloning; each clone gets its own synapsis copy.
-        SynapsisType clone_postsynapsis = postsynapsis.clone();
-        Neuron neuron = new SpikeInputNeuron(clone_postsynapsis);
-
-        return neuron;
+        return new SpikeInputNeuron(postsynapsis.clone());
     }
 
     public SynapsisType getSynapsis() {

@@ -60,8 +60,7 @@ public class SpikeOutputNeuron extends SpikeNeuron {
     @Override
     public Neuron clone() {
         // The clone shares the presynapsis list with this neuron.
-        Neuron neuron = new SpikeOutputNeuron(getPresynapsis());
-        return neuron;
+        return new SpikeOutputNeuron(getPresynapsis());
     }
 
     @Override

@@ -41,8 +41,7 @@ public class SpikeInputSynapsis extends SpikeSynapsis {
 	public SynapsisType clone() {
 		// Only the id is carried over; the copy gets the fixed defaults and an empty spike list,
 		// not this instance's pending spikes.
-		SpikeSynapsis syn = new SpikeInputSynapsis(getID());
-		return syn;
+		return new SpikeInputSynapsis(getID());
 	}
 	/**
 	 * @see es.udc.gii.common.ann.neuron.synapsistype.spike.SpikeSynapsis#decode(java.util.Iterator)

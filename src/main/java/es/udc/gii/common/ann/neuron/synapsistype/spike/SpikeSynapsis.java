@@ -152,8 +152,7 @@ public class SpikeSynapsis extends SynapsisType {
 	 */
 	public SynapsisType clone() {
 		// The copy starts with an empty spike list; spikes are not shared with the original.
-		SpikeSynapsis syn = new SpikeSynapsis(id_synapsis, weight, tau, length);
-		return syn;
+		return new SpikeSynapsis(id_synapsis, weight, tau, length);
 	}
 	/**
 	 * @see es.udc.gii.common.ann.neuron.synapsistype.SynapsisType#decode(java.util.Iterator)
