@@ -97,19 +97,19 @@ public class ANNFactory {
 
         // An unrecognised type name leaves the neuron null; it is then neither bound to a layer
         // nor given a synapse.
-        if(neuronType.equalsIgnoreCase("Identity")){
+        if(neuronType.equalsIgnoreCase(Neuron.IDENTITY_NEURON)){
             n= new IdentityNeuron();
-        } else if(neuronType.equalsIgnoreCase("Habituation")){
+        } else if(neuronType.equalsIgnoreCase(Neuron.HABITUATION_NEURON)){
             n= new HabituationNeuron();
-        } else if(neuronType.equalsIgnoreCase("Hyperbolic")){
+        } else if(neuronType.equalsIgnoreCase(Neuron.HYPERBOLIC_NEURON)){
             n= new HyperbolicTangentNeuron();
-        } else if(neuronType.equalsIgnoreCase("Sigmoid")){
+        } else if(neuronType.equalsIgnoreCase(Neuron.SIGMOID_NEURON)){
             n= new SigmoidNeuron();
-        }  else if(neuronType.equalsIgnoreCase("SpikeInput")){
+        }  else if(neuronType.equalsIgnoreCase(Neuron.SPIKEINPUT_NEURON)){
             n= new SpikeInputNeuron();
-        }  else if(neuronType.equalsIgnoreCase("SpikeNeuron")){
+        }  else if(neuronType.equalsIgnoreCase(Neuron.SPIKENORMAL_NEURON)){
             n= new SpikeNormalNeuron();
-        }  else if(neuronType.equalsIgnoreCase("SpikeOutput")){
+        }  else if(neuronType.equalsIgnoreCase(Neuron.SPIKEOUTPUT_NEURON)){
             n= new SpikeOutputNeuron();
         }
 
@@ -131,16 +131,16 @@ public class ANNFactory {
     {
         SynapsisType st = null;
 
-        if(synapsisType.equalsIgnoreCase("Simple")){
+        if(synapsisType.equalsIgnoreCase(SynapsisType.SIMPLE_SYNAPSIS)){
             st= new Simple();
         }
-        else if(synapsisType.equalsIgnoreCase("Gaussian")){
+        else if(synapsisType.equalsIgnoreCase(SynapsisType.GAUSSIAN_SYNAPSIS)){
             st= new Gaussian();
         }
-        else if(synapsisType.equalsIgnoreCase("SpikeInput")){
+        else if(synapsisType.equalsIgnoreCase(SynapsisType.SPIKEINPUT_SYNAPSIS)){
             st= new SpikeInputSynapsis();
         }
-        else if(synapsisType.equalsIgnoreCase("Spike")){
+        else if(synapsisType.equalsIgnoreCase(SynapsisType.SPIKE_SYNAPSIS)){
             st= new SpikeSynapsis();
         }
 
