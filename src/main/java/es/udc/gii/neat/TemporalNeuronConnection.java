@@ -41,8 +41,8 @@ public class TemporalNeuronConnection extends NeuronConnection {
 	/**
 	 * parameters must hold at least 3 entries, ordered weight, tau, fifo size.
 	 */
-	public TemporalNeuronConnection(Neuron anIncomiNeuron, double[] parameters) {
-		super(anIncomiNeuron, parameters);
+	public TemporalNeuronConnection(Neuron anIncoming, double[] parameters) {
+		super(anIncoming, parameters);
 		tau = parameters[1];
 		fifo_max_capacity = (int) parameters[2];
 		initDelays();

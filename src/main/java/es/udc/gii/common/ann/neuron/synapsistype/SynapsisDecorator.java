@@ -74,14 +74,14 @@ public abstract class SynapsisDecorator extends SynapsisType
 
             // Expects params/concreteSynapsisClassName to hold synapsisClassName and params, which
             // is the layout written by saveCommonParams.
-            Element tmp = concretSynParams.getChild("concreteSynapsisClassName");
+            Element concretSynElement = concretSynParams.getChild("concreteSynapsisClassName");
 
             // Loads the class by reflection, so it needs a public no-argument constructor.
-            concretSynapsis = (SynapsisType) (Class.forName(tmp.getChild("synapsisClassName").getText()).newInstance());
+            concretSynapsis = (SynapsisType) (Class.forName(concretSynElement.getChild("synapsisClassName").getText()).newInstance());
 
             // The wrapped synapsis receives the "concreteSynapsisClassName" element and looks for
             // its own "params" child inside it.
-            concretSynapsis.loadConfigurationParams(tmp);
+            concretSynapsis.loadConfigurationParams(concretSynElement);
 
             // Runs after the wrapped synapsis is created, because subclasses may configure it
             // here.
