@@ -90,12 +90,10 @@ public class RollingFeedbackNeatActivator implements Configurable {
         	input = Arrays.copyOf(response[j-1],response[j-1].length);
         	response[j]=activator.next(input);
         }
-        idxs.iterator();
         // Keys are the step indexes 0..n-1, so the TreeMap iterates in time order.
         for (i = 0; i<serie_stimuli.length; i++)
         {
-        	Integer idx = i;
-        	result.put( idx, response[i] );	
+        	result.put( i, response[i] );	
         }
         return result;
     }
@@ -141,7 +139,6 @@ public class RollingFeedbackNeatActivator implements Configurable {
         // The header line holds the series length, then the target count. Each following line
         // holds the index, the inputs, the outputs and the targets, separated by tabs.
         result.append( serie_stimuli.length + "\t" + targets.length + "\n" );
-        double sumDiff = 0;
         while ( i.hasNext() ) {
             Integer idx = (Integer)i.next();
             int index = idx.intValue();

@@ -67,11 +67,9 @@ public class RollingNeatActivator implements Configurable {
         // The whole series goes to next as one batch, so no output is fed back as input, unlike
         // the rolling variant.
         double[][] response = activator.next( serie_stimuli );
-        idxs.iterator();
         for (int i = 0; i<serie_stimuli.length; i++)
         {
-        	Integer idx = i;
-        	result.put( idx, response[i] );	
+        	result.put( i, response[i] );	
         }
         return result;
     }
@@ -114,7 +112,6 @@ public class RollingNeatActivator implements Configurable {
         // The header holds the series length and the target count, and both equal the number of
         // rows in stimuli.
         result.append( serie_stimuli.length + "\t" + targets.length + "\n" );
-        double sumDiff = 0;
         while ( i.hasNext() ) {
             Integer idx = (Integer)i.next();
             int index = idx.intValue();

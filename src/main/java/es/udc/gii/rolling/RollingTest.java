@@ -14,8 +14,6 @@ public class RollingTest {
 		
 
 		String path_to_input_file = "rolling/datos.txt";
-		String path_to_train_file = "";
-		String path_to_test_file = "";
 		double time_step = .5;
 		
 		String[] values_array = fromFileToArray(path_to_input_file);
