@@ -107,8 +107,6 @@ public class Gaussian extends SynapsisType
     @Override
     public void decode(Iterator genes)
     {
-        double value = 0.0;
-
         for (int i = 0; i < weight_b.length; i++)
         {
             // Maps the gene onto a scaled, shifted width. Example: gene 0.2 with max 4 gives (0.2
@@ -183,8 +181,6 @@ public class Gaussian extends SynapsisType
     @Override
     public void loadValues(Element neuron) throws SynapsisConfigurationException
     {
-        Element elem = null;
-
         String msg = null;
 
         // Elements are matched by name and order. The i-th "weight_b" child goes to index i.
