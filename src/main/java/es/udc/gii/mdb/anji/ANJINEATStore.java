@@ -6,7 +6,6 @@ import com.anji.integration.TranscriberException;
 import com.anji.neat.NeatConfiguration;
 import com.anji.util.Properties;
 
-import es.udc.gii.mdb.action.Action;
 import es.udc.gii.mdb.action.strategy.Strategy;
 import es.udc.gii.mdb.knowledge.declarative.model.Model;
 import es.udc.gii.mdb.memory.ltm.store.ModelToStore;
